@@ -151,7 +151,7 @@ public class MondActivity extends Activity {
         else
             m_ErgebnisStr = m_ErgebnisStr + "<b>Mondalter:</b><br>" + String.format(Locale.ENGLISH, "%.2f", (m_Mjd_jetzt - m_rMJDNeuMond.m_d)) + " Tage<br><br>";
 
-        m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH), 0, 0, 0, 0.0) - 51544.5) / 36525.0;
+        m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 1, 0, 0, 0, 0.0) - 51544.5) / 36525.0;
         Astro.Eclipse(m_rT0, m_rMJDNeuMond, m_rMJDVollMond, m_rMJDFirstQuarter, m_rMJDLastQuarter, m_iSolarEclipse, m_iLunarEclipse);
         m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
         m_rMJDVollMond.m_d = m_rMJDVollMond.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
@@ -176,7 +176,7 @@ public class MondActivity extends Activity {
 
 
         // Im Folgemonat die Daten analog ermitteln
-        m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 1, 0, 0, 0, 0.0) - 51544.5) / 36525.0;
+        m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 2, 0, 0, 0, 0.0) - 51544.5) / 36525.0;
         Astro.Eclipse(m_rT0, m_rMJDNeuMond, m_rMJDVollMond, m_rMJDFirstQuarter, m_rMJDLastQuarter, m_iSolarEclipse, m_iLunarEclipse);
         m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + AstrophoneActivity.m_iZeitzone / 24.0;
         m_rMJDVollMond.m_d = m_rMJDVollMond.m_d + AstrophoneActivity.m_iZeitzone / 24.0;

@@ -98,7 +98,7 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 		{
 			m_sqlZugriff.addDatensatz("Hamburg", "10.016", "53.586", "1");
 			m_sqlZugriff.addDatensatz("Berlin", "13.367", "52.550", "1");
-			m_sqlZugriff.addDatensatz("Muenchen", "11.583", "58.150", "1");
+			m_sqlZugriff.addDatensatz("Muenchen", "11.583", "48.150", "1");
 			m_sqlZugriff.addDatensatz("Frankfurt", "8.6833", "50.117", "1");
 			m_sqlZugriff.loadCursor();
 		}
