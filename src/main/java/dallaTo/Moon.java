@@ -79,7 +79,7 @@ public class Moon {
 		                           Rad * sb * 1e-6, 385000.56 + sr * 1e-3));
 	}
 
-	/* Aequatoriale Koordinaten des Mondes (Aequator des Datums, km);
+	/* Aequatoriale Koordinaten des Mondes (wahrer Aequator des Datums, km);
 	   T: jul. Jahrhunderte seit J2000 in Weltzeit, ET-UT wird hier addiert */
 	public static Vec3D MoonEqu(double T) {
 		CDouble dT = new CDouble(0);

@@ -5,8 +5,9 @@ public class Sun {
 
 	static final double Rad = 0.017453292519943295;
 
-	/* weitere Stoerterme der Laenge (Venus, Mars, Jupiter), an VSOP87 angepasst:
-	   Amplitude ["], Phase [Grad] bei J2000, Frequenz [Grad/Jh.] */
+	/* weitere Stoerterme der Laenge (Venus, Mars, Jupiter), per Ausgleichsrechnung
+	   gegen VSOP87 (1950-2050) bestimmt: Amplitude ["], Phase [Grad] bei J2000,
+	   Frequenz [Grad/Jh.] */
 	static final double[] P = { 0.62, 63.6, 67555.35,  2.75, 131.9, 65928.92,  2.61, 204.9, 3034.59,
 		2.04, 32.3, 33718.14,  1.72, 291.7, 2281.23,  2.45, 152.5, 9038.17,  1.58, 158.9, 29928.91,
 		1.43, 317.4, -31622.54 };
@@ -34,7 +35,7 @@ public class Sun {
 		return new Vec3D(new Polar(MyMath.Modulo(Rad * L, 2 * Math.PI), 0.0, R));
 	}
 
-	/* Aequatoriale Koordinaten der Sonne (Aequator des Datums, AE);
+	/* Aequatoriale Koordinaten der Sonne (wahrer Aequator des Datums, AE);
 	   T: jul. Jahrhunderte seit J2000 in Weltzeit, ET-UT wird hier addiert */
 	public static Vec3D SunEqu(double T) {
 		CDouble dT = new CDouble(0);
