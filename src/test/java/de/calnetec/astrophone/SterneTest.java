@@ -11,7 +11,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.os.Looper;
 import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +71,7 @@ public class SterneTest {
 	}
 
 	@Test
-	public void optionen() {
+	public void optionen() throws Exception {
 		Activity a = tab(start(2026, 12, 10, 20, 0), "Sterne");
 		SterneView v = (SterneView) a.findViewById(R.id.horizont);
 		zeichne(v);
@@ -77,6 +81,22 @@ public class SterneTest {
 		assertTrue("blauer Himmel", blau(v) > 50);
 		shadowOf(a).clickMenuItem(R.id.nachtlicht);
 		assertEquals("Nachtlicht", 0, blau(v));
+
+		boolean[] vorher2 = {SterneActivity.m_bShowBildName, SterneActivity.m_bShowPlanetName, SterneActivity.m_bGitterHorizont, SterneActivity.m_bShowEcliptic, SterneActivity.m_bShowGalactic};
+		for (int id : new int[] {R.id.sternbildnamen, R.id.planetennamen, R.id.netzhorizont, R.id.ecliptic, R.id.galactic})
+			shadowOf(a).clickMenuItem(id);
+		assertArrayEquals(new boolean[] {!vorher2[0], !vorher2[1], !vorher2[2], !vorher2[3], !vorher2[4]}, new boolean[] {SterneActivity.m_bShowBildName,
+			SterneActivity.m_bShowPlanetName, SterneActivity.m_bGitterHorizont, SterneActivity.m_bShowEcliptic, SterneActivity.m_bShowGalactic});
+		zeichne(v);
+
+		// Zeitlauf: 15 Minuten je Sekunde, das Datum steht im Text
+		shadowOf(a).clickMenuItem(R.id.zeitlauf);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue(AstrophoneActivity.m_time.get(Calendar.MINUTE) % 15 == 0 && AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY) * 60 + AstrophoneActivity.m_time.get(Calendar.MINUTE) >= 20 * 60 + 30);
+		assertTrue(text(a, R.id.sternetext), text(a, R.id.sternetext).startsWith("10.12.2026 2"));
+		shadowOf(a).clickMenuItem(R.id.zeitlauf);
+		assertTrue(AstrophoneActivity.m_bLaufend);
 
 		shadowOf(a).clickMenuItem(R.id.zoom);
 		assertEquals("auf", ((Button) a.findViewById(R.id.skiplinks15)).getText().toString());
@@ -99,7 +119,7 @@ public class SterneTest {
 		shadowOf(a).clickMenuItem(R.id.deepsky);
 		shadowOf(a).clickMenuItem(R.id.object);
 		((SterneActivity) a).onPause();
-		assertEquals("100101100", RuntimeEnvironment.getApplication().getSharedPreferences("Setupdaten", 0).getString("strOptionen", null));
+		assertEquals("101010000", RuntimeEnvironment.getApplication().getSharedPreferences("Setupdaten", 0).getString("strOptionen", null));
 	}
 
 	@Test
