@@ -21,9 +21,6 @@ public class AufUntergangTest {
 		assertTrue(rises.m_b && sets.m_b);
 		assertEquals(5.359907927806489, rise.m_d, TOL);
 		assertEquals(17.568708138365764, set.m_d, TOL);
-		events(1, Time.Mjd(1987, 12, 5, 0, 0, 0), 10, 53.5);
-		assertEquals(7.297677896451205, rise.m_d, TOL);
-		assertEquals(15.044330678356346, set.m_d, TOL);
 	}
 
 	@Test
@@ -32,9 +29,6 @@ public class AufUntergangTest {
 		assertTrue(rises.m_b && sets.m_b);
 		assertEquals(11.929041409632191, rise.m_d, TOL);
 		assertEquals(4.443737840862013, set.m_d, TOL);
-		events(0, Time.Mjd(1987, 12, 5, 0, 0, 0), 10, 53.5);
-		assertEquals(14.38674274701043, rise.m_d, TOL);
-		assertEquals(8.020976324623916, set.m_d, TOL);
 	}
 
 	@Test

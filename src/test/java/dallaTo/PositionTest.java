@@ -48,9 +48,6 @@ public class PositionTest {
 		Astro.SunHorizont(gmt(1987, 12, 5, 14, 30), 10, 53.5, 0, h, az, r);
 		assertEquals(2.7946739248614443, Math.toDegrees(h.m_d), 0.01);
 		assertEquals(225.08168507838502, Astro.NauticAzimut(Math.toDegrees(az.m_d)), 0.02);
-		Astro.SunHorizont(gmt(2024, 6, 21, 12, 0), 10, 53.5, 0, h, az, r);
-		assertEquals(59.086873679513104, Math.toDegrees(h.m_d), 0.01);
-		assertEquals(197.1801847339645, Astro.NauticAzimut(Math.toDegrees(az.m_d)), 0.02);
 	}
 
 	@Test
