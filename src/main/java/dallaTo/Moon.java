@@ -82,10 +82,7 @@ public class Moon {
 	/* Aequatoriale Koordinaten des Mondes (wahrer Aequator des Datums, km);
 	   T: jul. Jahrhunderte seit J2000 in Weltzeit, ET-UT wird hier addiert */
 	public static Vec3D MoonEqu(double T) {
-		CDouble dT = new CDouble(0);
-		CBoolean valid = new CBoolean(false);
-		Time.ETminUT(T, dT, valid);
-		T += dT.m_d / 3155760000.0;
+		T = Time.ET(T);
 		return new Mat3D().MatrixXVector(Spheric.Ecl2EquMatrix(T), MoonPos(T));
 	}
 

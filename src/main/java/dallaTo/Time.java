@@ -51,6 +51,13 @@ public class Time {
 		24.33, 26.77, 29.15, 31.07, 33.15, 35.73, 40.18, 45.48, 50.54, 54.34, 56.86,
 		60.78, 63.83, 64.69, 66.07, 67.64, 69.4, 71.2, 75.8 };
 
+	/* T (jul. Jahrhunderte, UT) in Ephemeridenzeit */
+	static double ET(double T) {
+		CDouble dT = new CDouble(0);
+		ETminUT(T, dT, new CBoolean(false));
+		return T + dT.m_d / 3155760000.0;
+	}
+
 	/* ET-UT in Sekunden; valid = false ausserhalb 1900..2030 (Extrapolation) */
 	public static void ETminUT(double T, CDouble DTsec, CBoolean valid) {
 		double i = (2000.0 + 100.0 * T - 1900.0) / 5.0;

@@ -53,11 +53,8 @@ public class PositionTest {
 	@Test
 	public void mondPhaseInProzent() {
 		/* 22:45 MEZ mit Zeitzone 1 = 21:45 UT */
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		c.clear();
-		c.set(2049, 10, 3, 22, 45, 0);
 		CDouble phase = new CDouble(0);
-		Astro.MondPhase(c, 1, phase);
+		Astro.MondPhase(gmt(2049, 11, 3, 22, 45), 1, phase);
 		assertEquals(64.19652655670227, phase.m_d, 0.5);
 	}
 }

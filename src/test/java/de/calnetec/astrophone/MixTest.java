@@ -39,8 +39,7 @@ public class MixTest {
 	/** Klickt den Knopf und startet die Activity, die er oeffnet. */
 	static Activity oeffne(Activity a, int knopf) throws Exception {
 		a.findViewById(knopf).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		return Start.starte(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

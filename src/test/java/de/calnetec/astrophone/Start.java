@@ -37,7 +37,11 @@ public class Start {
 	}
 
 	static Activity oeffne(AstrophoneActivity main, String karte) throws Exception {
-		android.content.Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(karte)).getContentAsIntent();
+		return starte(shadowOf(shadowOf(main.getTabHost()).getSpecByTag(karte)).getContentAsIntent());
+	}
+
+	/** Startet die Activity, die der Intent nennt. */
+	static Activity starte(android.content.Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
