@@ -143,7 +143,6 @@ public class MondActivity extends Activity {
         Astro.Eclipse(m_rT0, m_rMJDNeuMond, m_rMJDVollMond, m_rMJDFirstQuarter, m_rMJDLastQuarter, m_iSolarEclipse, m_iLunarEclipse);
 
         // Neue Neumondzeit die im Folgemonat ist
-        m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
         //Mondalter = jetztige Zeit - Zeit des vorherigen Neumondes
         m_Mjd_jetzt = Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 1, AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY), AstrophoneActivity.m_time.get(Calendar.MINUTE), 0.0) - (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
         if (m_Mjd_jetzt < m_rMJDNeuMond.m_d)

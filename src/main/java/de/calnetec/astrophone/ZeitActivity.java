@@ -152,7 +152,7 @@ public class ZeitActivity extends Activity implements View.OnClickListener {
          * GMT
          */
 
-        Calendar time = Calendar.getInstance();
+        Calendar time = (Calendar) m_time.clone();
 
         time.set(Calendar.HOUR_OF_DAY, m_time.get(Calendar.HOUR_OF_DAY) - m_iZeitzone - m_iSommerzeit);
 

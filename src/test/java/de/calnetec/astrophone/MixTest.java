@@ -78,7 +78,7 @@ public class MixTest {
 		assertEquals("Julianisches Datum:\n2461385.2916\n", text(z, R.id.julia));
 		assertEquals("Ostern:\n05.04.2026\n", text(z, R.id.ostern));
 		assertTrue(text(z, R.id.sternzeit), text(z, R.id.sternzeit).startsWith("Sternzeit:\n0h58."));  // PyEphem 0:58:05
-		assertTrue(text(z, R.id.gmt), text(z, R.id.gmt).startsWith("GMT:\n19:"));
+		assertEquals("GMT:\n19:00", text(z, R.id.gmt));
 		assertTrue(text(z, R.id.zeitgleichung), text(z, R.id.zeitgleichung).startsWith("Zeitgleichung:\n+7m"));
 		// PyEphem: 20.03. 14:45:53, 21.06. 08:24:31, 23.09. 00:05:09, 21.12. 20:50:00 (GMT)
 		assertTrue(text(z, R.id.fruehlinganfang), text(z, R.id.fruehlinganfang).contains("20.03.2026 14:4"));

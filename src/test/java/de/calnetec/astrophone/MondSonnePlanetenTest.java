@@ -36,8 +36,8 @@ public class MondSonnePlanetenTest {
 		assertEquals(2.89, Double.parseDouble(m.group(1)), 0.3);
 		assertEquals(10 * 60 + 13, minuten(s, "Mondaufgang", 0), 3);
 		assertEquals(16 * 60 + 36, minuten(s, "Monduntergang", 0), 3);
-		// Phasen dieses und des naechsten Monats (PyEphem, MEZ): Neumond 09.12. 01:51, Vollmond 24.12. 02:28, Neumond 07.01. 21:24
-		assertTrue(s, s.contains("Mondalter:\n1.7"));
+		// PyEphem: Mondalter 1.76 Tage; Phasen dieses und des naechsten Monats (MEZ): Neumond 09.12. 01:51, Vollmond 24.12. 02:28, Neumond 07.01. 21:24
+		assertTrue(s, s.contains("Mondalter:\n1.76 Tage"));
 		assertEquals(1 * 60 + 51, minuten(s, "Neumond:\n09.12.2026", 0), 5);
 		assertEquals(2 * 60 + 28, minuten(s, "Vollmond:\n24.12.2026", 0), 5);
 		assertEquals(21 * 60 + 24, minuten(s, "Neumond:\n07.01.2027", 0), 5);
