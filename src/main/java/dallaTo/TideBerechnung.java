@@ -258,7 +258,7 @@ public class TideBerechnung {
 			Knotenfaktor(KNOTEN[m_iTide[i]], mitte, knoten);
 			amp[i] = m_dAmplitude[i] * knoten[0];
 			w[i] = speed * RAD;
-			phi[i] = Modulo(v0 + knoten[1] - m_dPhase[i], 360.0) * RAD;
+			phi[i] = MyMath.Modulo(v0 + knoten[1] - m_dPhase[i], 360.0) * RAD;
 		}
 	}
 
@@ -272,13 +272,13 @@ public class TideBerechnung {
 		double N = 125.04452 - 1934.136261 * T + 0.0020708 * T * T;
 		double p1 = 282.93735 + 1.71946 * T + 0.00046 * T * T;
 		double stdWinkel = 360.0 * (mjd - Math.floor(mjd)) + 180.0;    /* T: Stundenwinkel der mittleren Sonne */
-		arg[0] = Modulo(stdWinkel + h - s, 360.0);
-		arg[1] = Modulo(s, 360.0);
-		arg[2] = Modulo(h, 360.0);
-		arg[3] = Modulo(p, 360.0);
-		arg[4] = Modulo(-N, 360.0);
-		arg[5] = Modulo(p1, 360.0);
-		arg[6] = Modulo(N, 360.0);
+		arg[0] = MyMath.Modulo(stdWinkel + h - s, 360.0);
+		arg[1] = MyMath.Modulo(s, 360.0);
+		arg[2] = MyMath.Modulo(h, 360.0);
+		arg[3] = MyMath.Modulo(p, 360.0);
+		arg[4] = MyMath.Modulo(-N, 360.0);
+		arg[5] = MyMath.Modulo(p1, 360.0);
+		arg[6] = MyMath.Modulo(N, 360.0);
 	}
 
 	/* Knotenfaktor f (erg[0]) und -winkel u in Grad (erg[1]) nach Schureman */
@@ -332,10 +332,5 @@ public class TideBerechnung {
 			erg[0] *= f;
 			erg[1] += u / RAD;
 		}
-	}
-
-	static double Modulo(double x, double y)
-	{
-		return x - y * Math.floor(x / y);
 	}
 }
