@@ -1,10 +1,11 @@
 package dallaTo;
 
+import static dallaTo.MyMath.Rad;
+
 /* Mondkoordinaten: gekuerzte Reihe der Theorie ELP-2000/82 (nach Meeus)
    und Mondkoordinaten niedriger Genauigkeit (Montenbruck/Pfleger) */
 public class Moon {
 
-	static final double Rad = 0.017453292519943295;
 	static final double Arcs = 206264.80624709636;
 
 	/* Laenge [1e-6 Grad] und Entfernung [m]: D, M, M', F, Sigma_l, Sigma_r */

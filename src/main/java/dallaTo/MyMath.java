@@ -3,6 +3,9 @@ package dallaTo;
 /* Mathematische Hilfsfunktionen (Montenbruck/Pfleger) */
 public class MyMath {
 
+	/* Grad in Bogenmass */
+	public static final double Rad = Math.PI / 180.0;
+
 	/* x mod y, Ergebnis im Intervall [0,y) */
 	public static double Modulo(double x, double y) {
 		return y * (x / y - Math.floor(x / y));

@@ -1,5 +1,7 @@
 package dallaTo;
 
+import static dallaTo.MyMath.Rad;
+
 public class PlanetPos {
 
 	/* Mittlere Bahnelemente, bezogen auf Ekliptik und Aequinoktium des Datums
@@ -15,8 +17,6 @@ public class PlanetPos {
 		{ 113.6634, 2.38980E-5, 2.4886, -1.081E-7, 339.3939, 2.97661E-5, 9.55475, 0, 0.055546, -9.499E-9, 316.9670, 0.0334442282 },
 		{ 74.0005, 1.3978E-5, 0.7733, 1.9E-8, 96.6612, 3.0565E-5, 19.18171, -1.55E-8, 0.047318, 7.45E-9, 142.5905, 0.011725806 },
 		{ 131.7806, 3.0173E-5, 1.7700, -2.55E-7, 272.8461, -6.027E-6, 30.05826, 3.313E-8, 0.008606, 2.15E-9, 260.2471, 0.005995147 } };
-
-	private static final double Rad = 0.017453292519943295;
 
 	private static double S(double x) { return Math.sin(x * Rad); }  /* sin, cos in Grad */
 	private static double C(double x) { return Math.cos(x * Rad); }

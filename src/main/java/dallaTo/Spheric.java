@@ -1,5 +1,7 @@
 package dallaTo;
 
+import static dallaTo.MyMath.Rad;
+
 /* Sphaerische Astronomie: Koordinatentransformationen (Montenbruck/Pfleger) */
 public class Spheric {
 
@@ -20,7 +22,6 @@ public class Spheric {
 	/* Transformationsmatrix Ekliptik des Datums -> (wahrer) Aequator des Datums,
 	   mit den Haupttermen der Nutation; T: julianische Jahrhunderte seit J2000 */
 	public static Mat3D Ecl2EquMatrix(double T) {
-		final double Rad = 0.017453292519943295;
 		double Om = Rad * (125.04452 - 1934.136261 * T);      /* Knotenlaenge des Mondes */
 		double L2 = Rad * 2 * (280.4665 + 36000.7698 * T);    /* 2 x mittl. Laenge Sonne */
 		double M2 = Rad * 2 * (218.3165 + 481267.8813 * T);   /* 2 x mittl. Laenge Mond */

@@ -1,9 +1,9 @@
 package dallaTo;
 
+import static dallaTo.MyMath.Rad;
+
 /* Sonnenkoordinaten (Montenbruck/Pfleger, Meeus) */
 public class Sun {
-
-	static final double Rad = 0.017453292519943295;
 
 	/* weitere Stoerterme der Laenge (Venus, Mars, Jupiter), per Ausgleichsrechnung
 	   gegen VSOP87 (1950-2050) bestimmt: Amplitude ["], Phase [Grad] bei J2000,

@@ -1,5 +1,7 @@
 package dallaTo;
 
+import static dallaTo.MyMath.Rad;
+
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -52,8 +54,6 @@ public class TideBerechnung {
 
 	/* Geschwindigkeiten (Grad/Stunde) von tau, s, h, p, N', p1 */
 	static final double[] RATE = { 14.4920521, 0.5490165, 0.0410686, 0.0046418, 0.0022064, 0.0000020 };
-
-	static final double RAD = Math.PI / 180.0;
 
 	private int        m_iAnzahl = 0;
 	private int[]      m_iTide = new int[PARTIALTIDE.length];
@@ -257,8 +257,8 @@ public class TideBerechnung {
 			v0 += d[6] * 90.0;
 			Knotenfaktor(KNOTEN[m_iTide[i]], mitte, knoten);
 			amp[i] = m_dAmplitude[i] * knoten[0];
-			w[i] = speed * RAD;
-			phi[i] = MyMath.Modulo(v0 + knoten[1] - m_dPhase[i], 360.0) * RAD;
+			w[i] = speed * Rad;
+			phi[i] = MyMath.Modulo(v0 + knoten[1] - m_dPhase[i], 360.0) * Rad;
 		}
 	}
 
@@ -287,8 +287,8 @@ public class TideBerechnung {
 		erg[0] = 1.0;
 		erg[1] = 0.0;
 		if (typ.length() == 0) return;
-		double omega = 23.452 * RAD, incl = 5.145 * RAD;
-		double N = arg[6] * RAD;
+		double omega = 23.452 * Rad, incl = 5.145 * Rad;
+		double N = arg[6] * Rad;
 		if (N > Math.PI) N -= 2.0 * Math.PI;
 		double I = Math.acos(Math.cos(incl) * Math.cos(omega) - Math.sin(incl) * Math.sin(omega) * Math.cos(N));
 		double a = Math.atan(Math.cos(0.5 * (omega - incl)) / Math.cos(0.5 * (omega + incl)) * Math.tan(0.5 * N));
@@ -317,12 +317,12 @@ public class TideBerechnung {
 				case 'A': f = (2.0 / 3.0 - sinI2) / 0.5021; break;
 				case 'F': f = sinI2 / 0.1578; u = -2.0 * xi; break;
 				case '1':
-					double P1 = arg[3] * RAD - xi;
+					double P1 = arg[3] * Rad - xi;
 					f = Math.sin(I) * cosI2 * cosI2 / 0.3800 * Math.sqrt(2.310 + 1.435 * Math.cos(2.0 * P1));
 					u = xi - nu + Math.atan2((5.0 * Math.cos(I) - 1.0) * Math.sin(P1), (7.0 * Math.cos(I) + 1.0) * Math.cos(P1));
 					break;
 				case 'L':
-					double P = arg[3] * RAD - xi;
+					double P = arg[3] * Rad - xi;
 					double tan2 = Math.pow(Math.tan(0.5 * I), 2);
 					double r = Math.sqrt(1.0 - 12.0 * tan2 * Math.cos(2.0 * P) + 36.0 * tan2 * tan2);
 					f = fM2 * r;
@@ -330,7 +330,7 @@ public class TideBerechnung {
 					break;
 			}
 			erg[0] *= f;
-			erg[1] += u / RAD;
+			erg[1] += u / Rad;
 		}
 	}
 }
