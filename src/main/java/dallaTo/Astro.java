@@ -761,6 +761,10 @@ public static String Format(int vorDec, int nachDec, double x) {
 
       // cut off everything but the relevant digits
       int i = str0.indexOf(".");
+      if (i < 0) { i = str0.length(); str0 += "."; }
+
+      // fill up missing digits with zeros
+      while (str0.length() < i+nachDec+1) str0 += "0";
 
       str1 = str0.substring(i,i+nachDec+1);
 
@@ -791,7 +795,7 @@ public static String FormatHHMM(double x) {
 
    String str1,str0;
 
-   str0 = ""+h+"h";
+   str0 = (x < 0 && h == 0 ? "-" : "")+h+"h";
 
    str1 = String.format(Locale.ENGLISH,"%.2f",m)+"m";
        
@@ -813,13 +817,14 @@ public static String FormatMMSS(double x) {
 
    x = Math.abs(x);
    int m = (int)x;
-   double s = (x-m)*60;
+   int s = (int)Math.ceil((x-m)*60);
+   if(s == 60) { m++; s = 0; }   // carry to the next minute
 
    if(neg) {
-      str0 = "-"+m+"m"+(int)Math.ceil(s)+"s";
+      str0 = "-"+m+"m"+s+"s";
    }
    else {
-	  str0 = "+"+m+"m"+(int)Math.ceil(s)+"s";
+	  str0 = "+"+m+"m"+s+"s";
    }
 
    return str0;

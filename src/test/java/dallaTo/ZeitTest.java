@@ -27,6 +27,11 @@ public class ZeitTest {
 	}
 
 	@Test
+	public void formatFuelltFehlendeNachkommastellenAuf() {
+		assertEquals("  1.50", Astro.Format(3, 2, 1.5));
+	}
+
+	@Test
 	public void gmstAufEineSekunde() {
 		/* 1 s Sternzeit = 2 pi / 86400 rad; Daten mit kleiner Nutation in Laenge */
 		double tol = 2 * Math.PI / 86400;
