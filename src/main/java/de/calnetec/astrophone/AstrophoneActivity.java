@@ -23,7 +23,7 @@ public class AstrophoneActivity extends TabActivity {
 	static int        m_iZeitzone,m_iSommerzeit;
 	static int        m_iGezeitenLand,m_iGezeitenOrt;
 	static String     m_strOptionen;            // Optionen zu StartView
-	static Calendar   m_time;
+	static volatile Calendar m_time;
     static TabHost    m_tabHost;
     static SharedPreferences setupdaten;
     Timer             m_timer;

@@ -95,8 +95,13 @@ public class EreignisseActivity extends Activity implements View.OnClickListener
 		if (v == m_buttonEclipse) {
 
 			// get text from edittext and parse to int
-			m_iJahr1=Integer.parseInt(m_jahr1Text.getText().toString());
-			m_iJahr2=Integer.parseInt(m_jahr2Text.getText().toString());
+			try {
+				m_iJahr1=Integer.parseInt(m_jahr1Text.getText().toString());
+				m_iJahr2=Integer.parseInt(m_jahr2Text.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "Bitte zwei Jahre eingeben!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (m_iJahr1>m_iJahr2) {
 				int temp=m_iJahr1;
 				m_iJahr1=m_iJahr2;
@@ -104,6 +109,7 @@ public class EreignisseActivity extends Activity implements View.OnClickListener
 			}
 			
 			if (listAdapter != null) {
+				m_listView.setAdapter(null);  // die Liste liest die Daten erst wieder, wenn die Rechnung fertig ist
 				groupData.clear();
 				listAdapter.notifyDataSetChanged();
 				m_listView.invalidateViews();
@@ -168,7 +174,7 @@ public class EreignisseActivity extends Activity implements View.OnClickListener
 	       groupItem = new HashMap<String, String>();
 	       groupItem.put("KEY_TIME",strTime);
 	       groupItem.put("KEY_TEXT",strText);
-	       groupItem.put("KEY_MJD",""+m_rMJDNeuMond.m_d);
+	       groupItem.put("KEY_MJD",""+m_rMJDVollMond.m_d);
 	       groupItem.put("KEY_TYP","Mond");
 	       groupData.add(groupItem);
 	          }
@@ -255,7 +261,7 @@ public class EreignisseActivity extends Activity implements View.OnClickListener
            }
 	       } 
 	  }
-	   if (eclTimeSonne.compareTo(eclTimeMond)==1) { // Eclipse-Datum Sonne
+	   if (bEreignisSonne==false || (bEreignisMond==true && eclTimeSonne.compareTo(eclTimeMond)==1)) { // Eclipse-Datum Sonne
 		   AstrophoneActivity.m_strEreignis=strMond;
 	   } else {
 		   AstrophoneActivity.m_strEreignis=strSonne;
@@ -274,8 +280,10 @@ public class EreignisseActivity extends Activity implements View.OnClickListener
 				m_bEreignisseOK=false;
 				m_listView.setAdapter(listAdapter);
 			}
-			Message m = new Message();
-			sendMessageDelayed(m, 10);
+			if (bStop == false && !isDestroyed()) {
+				Message m = new Message();
+				sendMessageDelayed(m, 10);
+			}
 	
 		} // end of handleMessage
 	}

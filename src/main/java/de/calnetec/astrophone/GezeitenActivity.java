@@ -109,7 +109,7 @@ public class GezeitenActivity extends Activity implements AdapterView.OnItemSele
     		String c1 = ((String)arg1).substring(15,17);
        	
         	if (c0.substring(0,2).compareTo("--")!=0) {
-        		if (Integer.parseInt(c0)>=Integer.parseInt(c1)) return 1;
+        		if (c1.compareTo("--")==0 || Integer.parseInt(c0)>=Integer.parseInt(c1)) return 1;
         	}
         	return -1;
     	}

@@ -131,8 +131,8 @@ public class MondActivity extends Activity {
             m_str = "Circumpolar";
         else if (m_iState.m_i == 6)
             m_str = "-------";
-
-        m_str = "" + Astro.ExTimeFormat(m_rLT.m_d);
+        else
+            m_str = "" + Astro.ExTimeFormat(m_rLT.m_d);
         m_ErgebnisStr = m_ErgebnisStr + "<b>Kulmination:</b><br>" + m_str + "<br><br>";
 
         m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH), 0, 0, 0, 0.0) - 51544.5) / 36525.0;
@@ -152,10 +152,10 @@ public class MondActivity extends Activity {
 
         m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 1, 0, 0, 0, 0.0) - 51544.5) / 36525.0;
         Astro.Eclipse(m_rT0, m_rMJDNeuMond, m_rMJDVollMond, m_rMJDFirstQuarter, m_rMJDLastQuarter, m_iSolarEclipse, m_iLunarEclipse);
-        m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
-        m_rMJDVollMond.m_d = m_rMJDVollMond.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
-        m_rMJDFirstQuarter.m_d = m_rMJDFirstQuarter.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
-        m_rMJDLastQuarter.m_d = m_rMJDLastQuarter.m_d + (AstrophoneActivity.m_iZeitzone) / 24.0;
+        m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
+        m_rMJDVollMond.m_d = m_rMJDVollMond.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
+        m_rMJDFirstQuarter.m_d = m_rMJDFirstQuarter.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
+        m_rMJDLastQuarter.m_d = m_rMJDLastQuarter.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
 
         Time.CalDat(m_rMJDNeuMond.m_d, m_iJ, m_iM, m_iT, m_rS);
         m_str = Astro.DateFormat(m_iT.m_i, m_iM.m_i, m_iJ.m_i) + "  " + Astro.ExTimeFormat(m_rS.m_d);
@@ -177,10 +177,10 @@ public class MondActivity extends Activity {
         // Im Folgemonat die Daten analog ermitteln
         m_rT0.m_d = (Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 2, 0, 0, 0, 0.0) - 51544.5) / 36525.0;
         Astro.Eclipse(m_rT0, m_rMJDNeuMond, m_rMJDVollMond, m_rMJDFirstQuarter, m_rMJDLastQuarter, m_iSolarEclipse, m_iLunarEclipse);
-        m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + AstrophoneActivity.m_iZeitzone / 24.0;
-        m_rMJDVollMond.m_d = m_rMJDVollMond.m_d + AstrophoneActivity.m_iZeitzone / 24.0;
-        m_rMJDFirstQuarter.m_d = m_rMJDFirstQuarter.m_d + AstrophoneActivity.m_iZeitzone / 24.0;
-        m_rMJDLastQuarter.m_d = m_rMJDLastQuarter.m_d + AstrophoneActivity.m_iZeitzone / 24.0;
+        m_rMJDNeuMond.m_d = m_rMJDNeuMond.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
+        m_rMJDVollMond.m_d = m_rMJDVollMond.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
+        m_rMJDFirstQuarter.m_d = m_rMJDFirstQuarter.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
+        m_rMJDLastQuarter.m_d = m_rMJDLastQuarter.m_d + (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
 
         Time.CalDat(m_rMJDNeuMond.m_d, m_iJ, m_iM, m_iT, m_rS);
         m_str = Astro.DateFormat(m_iT.m_i, m_iM.m_i, m_iJ.m_i) + "  " + Astro.ExTimeFormat(m_rS.m_d);

@@ -105,7 +105,7 @@ double ParallacticangelMond()
                   AstrophoneActivity.m_time.get(Calendar.SECOND)) - (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit)/24.0;
    h = Time.GMST(mjd) * 180 / Math.PI;
    h = (AstrophoneActivity.m_dGeoLaenge + h - RA_Moon.m_d * 180/Math.PI)*(Math.PI/180.0); //  Stundenwinkel in Bogenmaß 
-   return           Math.atan(Math.sin(h) / (Math.tan(AstrophoneActivity.m_dGeoBreite*(Math.PI/180.0)) * Math.cos(Dec_Moon.m_d) - Math.sin(Dec_Moon.m_d) * Math.cos(h)))*(180/Math.PI);
+   return           Math.atan2(Math.sin(h), Math.tan(AstrophoneActivity.m_dGeoBreite*(Math.PI/180.0)) * Math.cos(Dec_Moon.m_d) - Math.sin(Dec_Moon.m_d) * Math.cos(h))*(180/Math.PI);
 }
 
 double BeleuchtungswinkelMond()

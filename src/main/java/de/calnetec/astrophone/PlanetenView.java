@@ -76,7 +76,9 @@ public class PlanetenView extends View
       {
          if(m_bZeitlauf==true)
          {
-            m_ZeitlaufTime.add(Calendar.DAY_OF_YEAR, 5);
+            Calendar time = (Calendar)m_ZeitlaufTime.clone();   // onDraw liest nur fertige Zeiten
+            time.add(Calendar.DAY_OF_YEAR, 5);
+            m_ZeitlaufTime = time;
             AstrophoneActivity.m_time=m_ZeitlaufTime;
             postInvalidate();
          }

@@ -100,6 +100,7 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 			m_sqlZugriff.addDatensatz("Berlin", "13.367", "52.550", "1");
 			m_sqlZugriff.addDatensatz("Muenchen", "11.583", "48.150", "1");
 			m_sqlZugriff.addDatensatz("Frankfurt", "8.6833", "50.117", "1");
+			m_sqlZugriff.m_Cursor.close();
 			m_sqlZugriff.loadCursor();
 		}
 		
@@ -190,7 +191,8 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 			}
 			else { sommerzeitCheckBox.setEnabled(true); }
 		}
-		else if (v == ortspeichernButton)
+		else if (v == ortspeichernButton && !latitudeText.getText().toString().equals(GPS_TEXT)
+				&& !longitudeText.getText().toString().equals(GPS_TEXT))
 		{
 			m_sqlZugriff.addDatensatz(ortText.getText().toString(), longitudeText.getText().toString(),
 					latitudeText.getText().toString(), zeitzoneText.getText().toString());
@@ -243,6 +245,7 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 	{
 		super.onDestroy();
 		m_locationManager.removeUpdates(this);
+		m_sqlZugriff.close();
 	}
 
 	@Override
@@ -256,7 +259,8 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 	protected void onResume()
 	{
 		super.onResume();
-		m_locationManager.requestLocationUpdates(m_locationProvider.getName(), 0, 0, this);
+		if (m_locationProvider != null)
+			m_locationManager.requestLocationUpdates(m_locationProvider.getName(), 0, 0, this);
 	}
 	
 	@Override

@@ -93,6 +93,7 @@ public class SonneView extends View {
 		time.set(Calendar.YEAR,AstrophoneActivity.m_time.get(Calendar.YEAR));
 	    time.set(Calendar.MONTH,AstrophoneActivity.m_time.get(Calendar.MONTH));
 	    time.set(Calendar.DAY_OF_MONTH,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH));
+	    time.set(Calendar.HOUR_OF_DAY,0);
 	    time.set(Calendar.MINUTE,0);
 		time.set(Calendar.SECOND,0);
 	    //Sonnenbahn heute

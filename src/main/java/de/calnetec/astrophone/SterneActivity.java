@@ -330,7 +330,8 @@ public class SterneActivity extends Activity implements View.OnTouchListener
 			if(!bStop)
 				m_textView.setText(Astro.DateFormat(view.m_ZeitlaufTime.get(Calendar.DATE),view.m_ZeitlaufTime.get(Calendar.MONTH)+1,view.m_ZeitlaufTime.get(Calendar.YEAR))+" "+Astro.TimeFormat(view.m_ZeitlaufTime.get(Calendar.HOUR_OF_DAY),view.m_ZeitlaufTime.get(Calendar.MINUTE)));
 
-			sendMessageDelayed(new Message(), 10);
+			if(sterneHandler == this && !isDestroyed())
+				sendMessageDelayed(new Message(), 10);
 		}
 	};
 

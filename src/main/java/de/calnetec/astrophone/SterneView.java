@@ -109,6 +109,8 @@ public class SterneView extends View
   
   void setZeitgeber(int sekunden) 
   {
+    m_Timer.cancel();          // der alte Takt endet
+    m_Timer = new Timer();
     m_Timer.schedule(new SterneZeitgeber(), 0, sekunden*1000);
   }
   
@@ -1233,7 +1235,9 @@ public class SterneView extends View
       {
         if (m_bZeitlauf)
         {
-          m_ZeitlaufTime.add(Calendar.MINUTE,15);   //Zeitinkrement
+          Calendar time = (Calendar)m_ZeitlaufTime.clone();   // onDraw liest nur fertige Zeiten
+          time.add(Calendar.MINUTE,15);   //Zeitinkrement
+          m_ZeitlaufTime = time;
           AstrophoneActivity.m_time = m_ZeitlaufTime;
         }
         postInvalidate();

@@ -136,6 +136,7 @@ public class ZeitActivity extends Activity implements View.OnClickListener {
         int d = (19 * a + 24) % 30;
         int e = (2 * b + 4 * c + 6 * d + 5) % 7;
         int x = 22 + d + e;
+        if (e == 6 && d >= 28) x -= 7;  // nicht 26. oder 25. April, sondern 19. oder 18. April
         String sOstern;
 
         if (x <= 31) {

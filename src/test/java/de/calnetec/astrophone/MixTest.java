@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -77,6 +78,8 @@ public class MixTest {
 		Activity z = oeffne(tab(start(2026, 12, 10, 20, 0), "Mix"), R.id.zeitactivity);
 		assertEquals("Julianisches Datum:\n2461385.2916\n", text(z, R.id.julia));
 		assertEquals("Ostern:\n05.04.2026\n", text(z, R.id.ostern));
+		// Ausnahme der Gaussschen Osterformel: 2049 nicht am 25., sondern am 18. April
+		assertEquals("Ostern:\n18.04.2049\n", text(oeffne(tab(start(2049, 1, 1, 12, 0), "Mix"), R.id.zeitactivity), R.id.ostern));
 		assertTrue(text(z, R.id.sternzeit), text(z, R.id.sternzeit).startsWith("Sternzeit:\n0h58."));  // PyEphem 0:58:05
 		assertEquals("GMT:\n19:00", text(z, R.id.gmt));
 		assertTrue(text(z, R.id.zeitgleichung), text(z, R.id.zeitgleichung).startsWith("Zeitgleichung:\n+7m"));
@@ -90,6 +93,9 @@ public class MixTest {
 	public void finsternisseUndErde() throws Exception {
 		Activity mix = tab(start(2026, 12, 10, 20, 0), "Mix");
 		EreignisseActivity e = (EreignisseActivity) oeffne(mix, R.id.ereignisseactivity);
+		((EditText) e.findViewById(R.id.ereignissejahr1)).setText("");
+		e.findViewById(R.id.eclipsebutton).performClick();
+		assertEquals("Bitte zwei Jahre eingeben!", ShadowToast.getTextOfLatestToast());
 		((EditText) e.findViewById(R.id.ereignissejahr1)).setText("2026");
 		((EditText) e.findViewById(R.id.ereignissejahr2)).setText("2026");
 		e.findViewById(R.id.eclipsebutton).performClick();
@@ -99,6 +105,14 @@ public class MixTest {
 			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 		assertEquals(13, ((ProgressBar) e.findViewById(R.id.progressbar)).getMax());
+		assertFalse("Handler fragt nicht weiter ab", e.ereignisseHandler.hasMessages(0));
+		// zweiter Klick: waehrend der Rechnung liest die Liste die halb gefuellten Daten nicht
+		e.findViewById(R.id.eclipsebutton).performClick();
+		assertNull(liste.getAdapter());
+		for (int i = 0; i < 600 && liste.getAdapter() == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
 		StringBuilder sb = new StringBuilder();
 		int sonne = -1, mond = -1;
 		for (int i = 0; i < liste.getCount(); i++) {
@@ -134,6 +148,7 @@ public class MixTest {
 		assertEquals("Mexiko 13 Uhr Ortszeit: Tag", 0, Color.alpha(bmp.getPixel(356 - 202, 194 - 41)));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void gezeiten() throws Exception {
 		Activity g = oeffne(tab(start(2026, 12, 10, 20, 0), "Mix"), R.id.gezeitenactivity);
@@ -148,6 +163,16 @@ public class MixTest {
 		assertEquals(8 * 60 + 16, minuten(z[1], "Niedrigwasser:", 0), 20);
 		assertEquals(13 * 60 + 55, minuten(z[2], "Hochwasser:", 0), 20);
 		assertEquals(20 * 60 + 29, minuten(z[3], "Niedrigwasser:", 0), 20);
+
+		// Fremantle am 24.06.2026: kein Hochwasser, ein Niedrigwasser; die fehlenden stehen vorn
+		g = oeffne(tab(start(2026, 6, 24, 20, 0), "Mix"), R.id.gezeitenactivity);
+		Spinner land = (Spinner) g.findViewById(R.id.landspinner), ort = (Spinner) g.findViewById(R.id.ortspinner);
+		land.setSelection(((ArrayAdapter<String>) land.getAdapter()).getPosition("Australien"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ort.setSelection(((ArrayAdapter<String>) ort.getAdapter()).getPosition("Fremantle"));
+		shadowOf(Looper.getMainLooper()).idle();
+		s = text(g, R.id.gezeiten);
+		assertTrue(s, s.split("\n")[3].matches("Niedrigwasser: \\d\\d:\\d\\d") && s.endsWith("eintaegig"));
 	}
 
 	@Test

@@ -42,6 +42,17 @@ public class MondSonnePlanetenTest {
 		assertEquals(2 * 60 + 28, minuten(s, "Vollmond:\n24.12.2026", 0), 5);
 		assertEquals(21 * 60 + 24, minuten(s, "Neumond:\n07.01.2027", 0), 5);
 		zeichne(a.findViewById(R.id.mondview));
+		// Buenos Aires, Mond 65 Grad hoch: parallaktischer Winkel 115.1 Grad (PyEphem)
+		AstrophoneActivity.m_dGeoBreite = -34.6;
+		AstrophoneActivity.m_dGeoLaenge = -58.4;
+		assertEquals(115.1, ((MondView) a.findViewById(R.id.mondview)).ParallacticangelMond(), 2);
+
+		// Sommerzeit (MESZ): PyEphem Neumond 14.07.2026 09:43 UT, 12.08.2026 17:36 UT
+		AstrophoneActivity main = start(2026, 7, 10, 20, 0);
+		AstrophoneActivity.m_iSommerzeit = 1;
+		s = text(tab(main, "Mond"), R.id.mondtext);
+		assertEquals(11 * 60 + 43, minuten(s, "Neumond:\n14.07.2026", 0), 5);
+		assertEquals(19 * 60 + 36, minuten(s, "Neumond:\n12.08.2026", 0), 5);
 	}
 
 	@Test

@@ -87,6 +87,9 @@ public class SetupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("48.1374", text(s, R.id.setuplatitude));
 		assertEquals("11.5755", text(s, R.id.setuplongitude));
+
+		shadowOf((LocationManager) s.getSystemService(Context.LOCATION_SERVICE)).removeProvider("gps");
+		assertNull("Geraet ohne GPS: Setup geht trotzdem auf", setup().m_locationProvider);
 	}
 
 	@Test

@@ -89,11 +89,16 @@ public class SterneTest {
 			SterneActivity.m_bShowPlanetName, SterneActivity.m_bGitterHorizont, SterneActivity.m_bShowEcliptic, SterneActivity.m_bShowGalactic});
 		zeichne(v);
 
-		// Zeitlauf: 15 Minuten je Sekunde, das Datum steht im Text
+		// Zeitlauf: 15 Minuten je Sekunde, das Datum steht im Text; nach ein, aus, ein laeuft nur ein Takt
+		shadowOf(a).clickMenuItem(R.id.zeitlauf);
+		SterneActivity.SterneHandler h = ((SterneActivity) a).sterneHandler;
+		shadowOf(a).clickMenuItem(R.id.zeitlauf);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertFalse("Handler fragt nicht weiter ab", h.hasMessages(0));
 		shadowOf(a).clickMenuItem(R.id.zeitlauf);
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		assertTrue(AstrophoneActivity.m_time.get(Calendar.MINUTE) % 15 == 0 && AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY) * 60 + AstrophoneActivity.m_time.get(Calendar.MINUTE) >= 20 * 60 + 30);
+		assertEquals(20 * 60 + 30, AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY) * 60 + AstrophoneActivity.m_time.get(Calendar.MINUTE));
 		assertTrue(text(a, R.id.sternetext), text(a, R.id.sternetext).startsWith("10.12.2026 2"));
 		shadowOf(a).clickMenuItem(R.id.zeitlauf);
 		assertTrue(AstrophoneActivity.m_bLaufend);
