@@ -43,6 +43,14 @@ public class MixTest {
 		return Start.starte(shadowOf(a).getNextStartedActivity());
 	}
 
+	/** Wartet, bis der Rechenfaden fertig ist und der Handler die Liste gesetzt hat. */
+	static void warteAufListe(ListView liste) throws InterruptedException {
+		for (int i = 0; i < 600 && liste.getAdapter() == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
 	@Test
 	public void zeitSetzenUndEnde() {
 		AstrophoneActivity main = start(2026, 12, 10, 20, 0);
@@ -100,19 +108,13 @@ public class MixTest {
 		((EditText) e.findViewById(R.id.ereignissejahr2)).setText("2026");
 		e.findViewById(R.id.eclipsebutton).performClick();
 		ListView liste = (ListView) e.findViewById(R.id.listview);
-		for (int i = 0; i < 600 && liste.getAdapter() == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-		}
+		warteAufListe(liste);
 		assertEquals(13, ((ProgressBar) e.findViewById(R.id.progressbar)).getMax());
 		assertFalse("Handler fragt nicht weiter ab", e.ereignisseHandler.hasMessages(0));
 		// zweiter Klick: waehrend der Rechnung liest die Liste die halb gefuellten Daten nicht
 		e.findViewById(R.id.eclipsebutton).performClick();
 		assertNull(liste.getAdapter());
-		for (int i = 0; i < 600 && liste.getAdapter() == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-		}
+		warteAufListe(liste);
 		StringBuilder sb = new StringBuilder();
 		int sonne = -1, mond = -1;
 		for (int i = 0; i < liste.getCount(); i++) {
