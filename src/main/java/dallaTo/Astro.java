@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static dallaTo.MyMath.Rad;
+
 public class Astro {
 
 
@@ -61,8 +63,8 @@ public class Astro {
           CDouble h,
           CDouble Az,
           CDouble Radius) {
-	   double RadLaenge = GeoLaenge * 0.017453292519943295;
-       double RadBreite = GeoBreite * 0.017453292519943295;
+	   double RadLaenge = GeoLaenge * Rad;
+       double RadBreite = GeoBreite * Rad;
        double T  = T2000(JD(time) - TimeZone / 24);   /* T zur lokalen Zeit */
        double mjd = Time.Mjd(time.get(Calendar.YEAR),time.get(Calendar.MONTH) + 1,
                 time.get(Calendar.DATE),time.get(Calendar.HOUR_OF_DAY),time.get(Calendar.MINUTE),
@@ -131,7 +133,7 @@ public static double NauticAzimut(double Az) {
 
         double Sin_h0;
 
-	   phi *= 0.017453292519943295;
+	   phi *= Rad;
 
 	   Date = Time.Mjd(time.get(Calendar.YEAR),time.get(Calendar.MONTH) + 1,
                 time.get(Calendar.DATE),0,0,0.0);
@@ -140,7 +142,7 @@ public static double NauticAzimut(double Az) {
 	   Date -= Zone / 24;
 	   Cphi  = Math.cos(phi);
 	   Sphi  = Math.sin(phi);
-	   LST_0h= Time.GMST(Date) + lambda * 0.017453292519943295;
+	   LST_0h= Time.GMST(Date) + lambda * Rad;
 
 
 	   /* Ephemeriden fuer Intervall 0h - 24h bestimmen */
@@ -331,8 +333,8 @@ public static void FindEvents(int Event, double MJD0h, double lambda, double phi
 public static void SunHorizont(Calendar time, double GeoLaenge, double GeoBreite, double TimeZone, CDouble h, CDouble Az, CDouble Radius) {
 
 
-    double RadLaenge = GeoLaenge * 0.017453292519943295;
-    double RadBreite = GeoBreite * 0.017453292519943295;
+    double RadLaenge = GeoLaenge * Rad;
+    double RadBreite = GeoBreite * Rad;
     double T = T2000(JD(time) - TimeZone / 24);   /* T zur lokalen Zeit */
     double mjd = Time.Mjd(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1,
             time.get(Calendar.DATE), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE),
@@ -381,8 +383,8 @@ public static void PlanetHorizont(int Planet, Calendar time, double GeoLaenge, d
     CDouble RA = new CDouble(0);
     CDouble Dec = new CDouble(0);
 
-    double RadLaenge = GeoLaenge * 0.017453292519943295;
-    double RadBreite = GeoBreite * 0.017453292519943295;
+    double RadLaenge = GeoLaenge * Rad;
+    double RadBreite = GeoBreite * Rad;
     double T = T2000(JD(time) - TimeZone / 24);   /* T zur lokalen Zeit */
     double mjd = Time.Mjd(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1,
             time.get(Calendar.DATE), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE),
@@ -424,7 +426,7 @@ public static void PlanGitterToKugel(double h0, double x, double y, CDouble h, C
         h,a: Hoehe und Azimut des Ziels. */
 
     double  h0r;
-	h0r = h0 * 0.017453292519943295;
+	h0r = h0 * Rad;
 
 	a.m_d = Math.atan(-x / (Math.cos(h0r) - Math.sin(h0r) * y));
 
@@ -442,10 +444,10 @@ public static void KugelToPlanGitter(double h0, double h, double a, CDouble x, C
 
     double  h0r, hr, ar, Cx, Cy;
 
-    h0r = h0 * 0.017453292519943295;
+    h0r = h0 * Rad;
 
-	hr = h * 0.017453292519943295;
-	ar = a * 0.017453292519943295;
+	hr = h * Rad;
+	ar = a * Rad;
 	Cy= (Math.sin(hr) * Math.cos(h0r) - Math.cos(hr) * Math.cos(ar) * Math.sin(h0r)) /
         (Math.sin(hr) * Math.sin(h0r) + Math.cos(hr) * Math.cos(ar) * Math.cos(h0r));
 
@@ -462,8 +464,8 @@ public static void SternHorizont(Calendar time, double GeoLaenge, double GeoBrei
                           double TimeZone, double RA, double Dec,
                           CDouble h, CDouble Az) {
 
-    double RadLaenge = GeoLaenge * 0.017453292519943295;
-    double RadBreite = GeoBreite * 0.017453292519943295;
+    double RadLaenge = GeoLaenge * Rad;
+    double RadBreite = GeoBreite * Rad;
     double mjd = Time.Mjd(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1,
             time.get(Calendar.DATE), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE),
             time.get(Calendar.SECOND));
@@ -861,12 +863,12 @@ public static double Zgl(double jd) {
 	  // Solar Equation of Time (in minutes)
 
 	  t =(jd-2451545.0)/36525;
-      L0 = (280.46646+36000.76983*t+0.0003032*t*t)*0.017453292519943295;
+      L0 = (280.46646+36000.76983*t+0.0003032*t*t)*Rad;
       e = 0.016708634-0.000042037*t-0.0000001267*t*t;
-      M = (357.52911+35999.05029*t-0.0001537*t*t)*0.017453292519943295;
+      M = (357.52911+35999.05029*t-0.0001537*t*t)*Rad;
 
       double eps0 = 23.439291111+(-46.815*t-0.00059*t*t+0.001813*t*t*t)/3600;
-      u0 = Math.tan(0.017453292519943295*eps0/2.0);
+      u0 = Math.tan(Rad*eps0/2.0);
       u = u0*u0;
       Eeq = (u*Math.sin(2*L0)-2*e*Math.sin(M)+4*e*u*Math.sin(M)*Math.cos(2*L0)-
              0.5*u*u*Math.sin(4*L0)-1.25*e*e*Math.sin(2*M))/0.004363323129985824;

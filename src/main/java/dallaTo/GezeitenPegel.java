@@ -9,7 +9,7 @@ package dallaTo;
  * Seitz 2025, CC BY 4.0), NOAA (gemeinfrei) und Kartverket (CC BY 4.0). */
 public class GezeitenPegel {
 
-	static final int ANZAHL = 200;
+	public static final int ANZAHL = 200;
 
 	public String[] land = {
 		"Alle Laender", "Aegypten", "Argentinien", "Australien", "Brasilien", "Chile", "China",

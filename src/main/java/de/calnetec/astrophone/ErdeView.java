@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import dallaTo.Astro;
+import dallaTo.MyMath;
 import dallaTo.Time;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class ErdeView extends View {
 
 		for (ix=(int)rXMin;ix<=(int)rXMax;ix+=2){
 		  for (iy=(int)rYMin;iy<=(int)rYMax;iy+=2){
-			  if(Astro.SinAltSun(rMjdGMT, ix*0.017453292519943295,iy*0.017453292519943295)<=0.) 
+			  if(Astro.SinAltSun(rMjdGMT, ix*MyMath.Rad,iy*MyMath.Rad)<=0.) 
 				  g.drawPoint((int)(ix*rVx+iX0),(int)(iy*rVy+iY0),pinsel);
           }
         }

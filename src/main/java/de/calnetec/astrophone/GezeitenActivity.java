@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import dallaTo.GezeitenPegel;
 import dallaTo.TideBerechnung;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class GezeitenActivity extends Activity implements AdapterView.OnItemSele
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
       	if (arg1==m_landspinner.getSelectedView()) {
       		m_ortlist.clear();
-      		for(int nr=0;nr<200;nr++) {
+      		for(int nr=0;nr<GezeitenPegel.ANZAHL;nr++) {
             	if(tideBerechnung.gzp.getLandIdxOrt(nr) == arg2 || arg2 == 0) { 
             		m_ortlist.add(tideBerechnung.gzp.getOrt(nr));
             	}

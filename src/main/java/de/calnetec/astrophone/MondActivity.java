@@ -9,6 +9,7 @@ import dallaTo.Astro;
 import dallaTo.CBoolean;
 import dallaTo.CDouble;
 import dallaTo.CInteger;
+import dallaTo.MyMath;
 import dallaTo.Time;
 
 import java.util.Calendar;
@@ -109,7 +110,7 @@ public class MondActivity extends Activity {
         m_ErgebnisStr = m_ErgebnisStr + "<b>Aequatoriale Koordinaten:</b><br>" + m_str + "<br><br>";
         // Mondaufgang am heutigen Tag ermitteln
         m_Mjd0h = Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH) + 1, AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0, 0, 0.0) - (AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit) / 24.0;
-        Astro.FindEvents(0, m_Mjd0h, AstrophoneActivity.m_dGeoLaenge * 0.017453292519943295, AstrophoneActivity.m_dGeoBreite * 0.017453292519943295, m_rRise, m_rSet, m_RiseOK, m_SetOK, m_Above);
+        Astro.FindEvents(0, m_Mjd0h, AstrophoneActivity.m_dGeoLaenge * MyMath.Rad, AstrophoneActivity.m_dGeoBreite * MyMath.Rad, m_rRise, m_rSet, m_RiseOK, m_SetOK, m_Above);
         // Zunaechst Mondaufgang und Monduntergangszeit testen
 
         if (m_RiseOK.m_b == true)

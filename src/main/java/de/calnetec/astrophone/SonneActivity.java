@@ -8,6 +8,7 @@ import android.widget.TextView;
 import dallaTo.Astro;
 import dallaTo.CBoolean;
 import dallaTo.CDouble;
+import dallaTo.MyMath;
 import dallaTo.Time;
 
 import java.util.Calendar;
@@ -55,10 +56,10 @@ public class SonneActivity extends Activity {
         Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),AstrophoneActivity.m_time.get(Calendar.MONTH)+1,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
         SommerMjd0=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),6,21, 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
         WinterMjd0=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),12,21, 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
-        Astro.FindEvents(1,SommerMjd0,AstrophoneActivity.m_dGeoLaenge*0.017453292519943295,AstrophoneActivity.m_dGeoBreite*0.017453292519943295,rSommerRise,rSommerSet,RiseOK,SetOK,Above);
-        Astro.FindEvents(1,WinterMjd0,AstrophoneActivity.m_dGeoLaenge*0.017453292519943295,AstrophoneActivity.m_dGeoBreite*0.017453292519943295,rWinterRise,rWinterSet,RiseOK,SetOK,Above);
-        Astro.FindEvents(1,Mjd0h-1.0,AstrophoneActivity.m_dGeoLaenge*0.017453292519943295,AstrophoneActivity.m_dGeoBreite*0.017453292519943295,rRise0,rSet0,RiseOK,SetOK,Above);
-        Astro.FindEvents(1,Mjd0h,AstrophoneActivity.m_dGeoLaenge*0.017453292519943295,AstrophoneActivity.m_dGeoBreite*0.017453292519943295,rRise,rSet,RiseOK,SetOK,Above);
+        Astro.FindEvents(1,SommerMjd0,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rSommerRise,rSommerSet,RiseOK,SetOK,Above);
+        Astro.FindEvents(1,WinterMjd0,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rWinterRise,rWinterSet,RiseOK,SetOK,Above);
+        Astro.FindEvents(1,Mjd0h-1.0,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rRise0,rSet0,RiseOK,SetOK,Above);
+        Astro.FindEvents(1,Mjd0h,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rRise,rSet,RiseOK,SetOK,Above);
         if(RiseOK.m_b&&SetOK.m_b){
         	RiseTag=rRise0.m_d;
         	SetTag=rSet0.m_d;
@@ -89,7 +90,7 @@ public class SonneActivity extends Activity {
         ergebnisStr+="<b>Dauer:</b><br>"+str+"<br><br>";
         ergebnisStr+="<b>Differenz:</b><br>"+str1+"<br><br>";
         Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),AstrophoneActivity.m_time.get(Calendar.MONTH)+1,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
-        Astro.FindEvents(4,Mjd0h,AstrophoneActivity.m_dGeoLaenge*0.017453292519943295,AstrophoneActivity.m_dGeoBreite*0.017453292519943295,rRise,rSet,RiseOK,SetOK,Above);
+        Astro.FindEvents(4,Mjd0h,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rRise,rSet,RiseOK,SetOK,Above);
         if(!RiseOK.m_b&&!SetOK.m_b){
             if(Above.m_b){
             	str="immer hell";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import dallaTo.Astro;
 import dallaTo.CBoolean;
 import dallaTo.CDouble;
+import dallaTo.MyMath;
 import dallaTo.Time;
 
 import java.io.BufferedReader;
@@ -81,14 +82,14 @@ public class StartActivity extends Activity {
 
 		double Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR), AstrophoneActivity.m_time.get(Calendar.MONTH)+1, AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0, 0,0);
 		Mjd0h-=(double)(AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24;
-		Astro.FindEvents(1, Mjd0h, AstrophoneActivity.m_dGeoLaenge*0.017453292519943295, AstrophoneActivity.m_dGeoBreite*0.017453292519943295, rRise, rSet, RiseOK, SetOK, Above);
+		Astro.FindEvents(1, Mjd0h, AstrophoneActivity.m_dGeoLaenge*MyMath.Rad, AstrophoneActivity.m_dGeoBreite*MyMath.Rad, rRise, rSet, RiseOK, SetOK, Above);
 		String str ="";
 
 		if(RiseOK.m_b)	str = "" + Astro.ExTimeFormat(rRise.m_d); else str="-----";
 		if(SetOK.m_b)  str +=  " - "+ Astro.ExTimeFormat(rSet.m_d);	else str+=" - -----";
 		m_ErgebnisStr+="<b>Sonne</b><FONT COLOR=#000000>.....</FONT>: " + str + "<br>";
 
-		Astro.FindEvents(0, Mjd0h, AstrophoneActivity.m_dGeoLaenge*0.017453292519943295, AstrophoneActivity.m_dGeoBreite*0.017453292519943295, rRise, rSet, RiseOK, SetOK, Above);
+		Astro.FindEvents(0, Mjd0h, AstrophoneActivity.m_dGeoLaenge*MyMath.Rad, AstrophoneActivity.m_dGeoBreite*MyMath.Rad, rRise, rSet, RiseOK, SetOK, Above);
 		str ="";
 		if(RiseOK.m_b)	str = "" + Astro.ExTimeFormat(rRise.m_d); else str="-----";
 		if(SetOK.m_b)  str += " - "+ Astro.ExTimeFormat(rSet.m_d); else str+=" - -----";

@@ -78,7 +78,7 @@ public class SterneActivity extends Activity implements View.OnTouchListener
 						view.m_iZeigerY += (int) event.getY()-m_iTouchY;
 
 						// Stern unter dem Zeiger suchen (Toleranz 1 Pixel)
-						for(n=0;n<2303;n++)
+						for(n=0;n<SterneView.MAXSTERNE;n++)
 						{
 							if((view.m_iZeigerX >= view.m_Point[n].m_ix-1) && (view.m_iZeigerX <= view.m_Point[n].m_ix+1))
 								if((view.m_iZeigerY >= view.m_Point[n].m_iy-1) && (view.m_iZeigerY <= view.m_Point[n].m_iy+1))

@@ -18,6 +18,7 @@ import dallaTo.CDouble;
 import dallaTo.CInteger;
 import dallaTo.CPoint;
 import dallaTo.CSternDat;
+import dallaTo.MyMath;
 
 import java.io.InputStream;
 import java.util.Calendar;
@@ -519,8 +520,8 @@ public class SterneView extends View
       m_SternDat[9].m_rRA = rRA.m_d;
       m_SternDat[9].m_rDec = rDec.m_d;
       // ------------------Objekt eintragen (Grad in Bogenmass)
-      m_SternDat[MAXSTERNE-1].m_rRA = AstrophoneActivity.m_dObjectRA * 0.017453292519943295;
-      m_SternDat[MAXSTERNE-1].m_rDec = AstrophoneActivity.m_dObjectDec * 0.017453292519943295;
+      m_SternDat[MAXSTERNE-1].m_rRA = AstrophoneActivity.m_dObjectRA * MyMath.Rad;
+      m_SternDat[MAXSTERNE-1].m_rDec = AstrophoneActivity.m_dObjectDec * MyMath.Rad;
       m_SternDat[MAXSTERNE-1].m_StrName = AstrophoneActivity.m_strObjectName;
     }
 
@@ -816,7 +817,7 @@ public class SterneView extends View
             sb.append((char) ci);
             ci = is.read();
           }
-          m_SternDat[n].m_rRA = Double.valueOf(sb.toString())*0.017453292519943295;  // Grad in Bogenmass
+          m_SternDat[n].m_rRA = Double.valueOf(sb.toString())*MyMath.Rad;  // Grad in Bogenmass
           sb.delete(0, sb.length());
 
           ci = is.read();
@@ -825,7 +826,7 @@ public class SterneView extends View
             sb.append((char) ci);
             ci = is.read();
           }
-          m_SternDat[n].m_rDec = Double.valueOf(sb.toString())*0.017453292519943295;  // Grad in Bogenmass
+          m_SternDat[n].m_rDec = Double.valueOf(sb.toString())*MyMath.Rad;  // Grad in Bogenmass
           sb.delete(0, sb.length());
         }
         is.close();
