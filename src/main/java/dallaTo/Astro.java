@@ -263,11 +263,11 @@ public static void FindEvents(int Event, double MJD0h, double lambda, double phi
     double Cphi = Math.cos(phi);
     
     // Set sinh0-Values
-    sinh0[0] = Math.sin(0.0023271056693257726);    /* Moon */
-    sinh0[1] = Math.sin(-0.01454441043328608);     /* Sun */
-    sinh0[2] = Math.sin(-0.10471975511965978);     /* Civil Twilight */
-    sinh0[3] = Math.sin(-0.20943951023931956);     /* Nautic Twilight */
-    sinh0[4] = Math.sin(-0.3141592653589793);      /* Astron Twilight */
+    sinh0[0] = Math.sin(8.0 / 60.0 * Rad);      /* Moon */
+    sinh0[1] = Math.sin(-50.0 / 60.0 * Rad);    /* Sun */
+    sinh0[2] = Math.sin(-6.0 * Rad);            /* Civil Twilight */
+    sinh0[3] = Math.sin(-12.0 * Rad);           /* Nautic Twilight */
+    sinh0[4] = Math.sin(-18.0 * Rad);           /* Astron Twilight */
 
     // Start with local time Midnight 0:00
 
@@ -550,7 +550,7 @@ public static  String iKompass(int r)
     public static double PhasesFunc(double T) {
 
         double LongMoon = Moon.MoonPos(T).VectorPolKomponente(0);
-        double LongSun = Sun.SunPos(T - 1.5818693436763253e-07).VectorPolKomponente(0);
+        double LongSun = Sun.SunPos(T - 8.32 / (1440.0 * 36525.0)).VectorPolKomponente(0);
         double LongDiff = LongMoon - LongSun;
 
 
@@ -654,7 +654,7 @@ public static void Eclipse(CDouble T0, CDouble MjdNewMoon, CDouble MjdFullMoon, 
 
 	   // erste Schaetzung (7 Tage)
 
-	   T1 = T0.m_d + 0.0001916495550992471;
+	   T1 = T0.m_d + 7.0 / 36525.0;
 
 	   // vier Phasen
 
@@ -669,11 +669,11 @@ public static void Eclipse(CDouble T0, CDouble MjdNewMoon, CDouble MjdFullMoon, 
 	      while ((D0 * D1 > 0) || (D1 < D0) ) {
 	         T0.m_d = T1;
 	         D0 = D1;
-	         T1 += 0.0001916495550992471;
+	         T1 += 7.0 / 36525.0;
 	         D1 = PhasesFunc(T1);
 	      }
 
-	      MyPegasus(T0.m_d, T1, 9.506426344208685e-09,TPhase,Success);
+	      MyPegasus(T0.m_d, T1, 0.5 / (1440.0 * 36525.0),TPhase,Success);
 	      Time.ETminUT(TPhase.m_d,ET_UT,valid);
 	      /* MjdUT = MJD in UT */
 	      MjdUT = TPhase.m_d * 36525 + 51544.5 - (double)ET_UT.m_d / 86400;
@@ -694,7 +694,7 @@ public static void Eclipse(CDouble T0, CDouble MjdNewMoon, CDouble MjdFullMoon, 
 	      if (iPhase == 2)LunarEclipse.m_i = LunarEclipseFlag(beta);
 
 	      T0.m_d = TPhase.m_d;
-	      T1 = T0.m_d + 0.0001916495550992471;
+	      T1 = T0.m_d + 7.0 / 36525.0;
 
 	    }   //   for
 
@@ -871,7 +871,7 @@ public static double Zgl(double jd) {
       u0 = Math.tan(Rad*eps0/2.0);
       u = u0*u0;
       Eeq = (u*Math.sin(2*L0)-2*e*Math.sin(M)+4*e*u*Math.sin(M)*Math.cos(2*L0)-
-             0.5*u*u*Math.sin(4*L0)-1.25*e*e*Math.sin(2*M))/0.004363323129985824;
+             0.5*u*u*Math.sin(4*L0)-1.25*e*e*Math.sin(2*M))/(Rad / 4);
       return Eeq;
 }  // Zgl
 
@@ -915,7 +915,7 @@ public static void Intersect(double T_ET, Vec3D r, Vec3D e, CDouble D_umbra, CDo
 	   // Moon Position and geocentric Sun Position (could be calculated topocentric)
 
 	   r_Moon = Moon.MoonEqu(T_ET);
-	   r_Sun = Vec3D.ScalarXVector(1.4959787E08,Sun.SunEqu(T_ET - 1.5818693436763253e-07));
+	   r_Sun = Vec3D.ScalarXVector(1.4959787E08,Sun.SunEqu(T_ET - 8.32 / (1440.0 * 36525.0)));
 
 	   // Earth flattening
 	   r_Moon.m_Vec[2] /=  0.996647;
@@ -925,8 +925,8 @@ public static void Intersect(double T_ET, Vec3D r, Vec3D e, CDouble D_umbra, CDo
 	   l = Vec3D.VectorDivScalar(Vec3D.VectorMinusVector(r_Moon,r_Sun),r_MS);
 
 	   s0 = -Vec3D.Dot(r_Moon,l);
-	   Delta = s0 * s0 + 4.068063159076899E07 - Vec3D.Dot(r_Moon,r_Moon);
-	   r0 = Math.sqrt(4.068063159076899E07 - Delta);
+	   Delta = s0 * s0 + 6378.137 * 6378.137 - Vec3D.Dot(r_Moon,r_Moon);
+	   r0 = Math.sqrt(6378.137 * 6378.137 - Delta);
 	   D_umbra.m_d = 2.0 * (694262.0 * (s0 / r_MS) - 1738.0);
 	   D_penumbra.m_d = 2.0 * (694262.0 * (s0 / r_MS) + 1738.0);
 
@@ -987,17 +987,17 @@ public static void  Central(double MjdUT, double ET_UT, CDouble Lambda, CDouble 
 
 	      Lambda.m_d = (r_G.VectorPolKomponente(0) + Math.PI) % (2.0 * Math.PI) - Math.PI;
     	  Phi.m_d = r_G.VectorPolKomponente(1);
-	      Phi.m_d += 0.0033580134808370897 * Math.sin(2 * Phi.m_d);
+	      Phi.m_d += 0.1924 * Rad * Math.sin(2 * Phi.m_d);
 
 	      // Finde Geschwindigkeit des Schattens
 
          if(Phase.enPhase.compareTo(enPhaseTyp.annular) < 0)
 
-        	 {Intersect(T_ET - 1.901285268841737e-09,rr,ee,DU,DpU,Ph);
-	              w = -0.00043752699087157244;}
+        	 {Intersect(T_ET - 0.1 / (1440.0 * 36525.0),rr,ee,DU,DpU,Ph);
+	              w = -2 * Math.PI * 1.002738 / 1440.0 * 0.1;}
 	       else
-	              {Intersect(T_ET + 1.901285268841737e-09,rr,ee,DU,DpU,Ph);
-	              w = 0.00043752699087157244;}
+	              {Intersect(T_ET + 0.1 / (1440.0 * 36525.0),rr,ee,DU,DpU,Ph);
+	              w = 2 * Math.PI * 1.002738 / 1440.0 * 0.1;}
 
 	      dr=new Vec3D(rr.VectorKarKomponente(0)-r.VectorKarKomponente(0)+r.VectorKarKomponente(1)*w,
 	                   rr.VectorKarKomponente(1)-r.VectorKarKomponente(1)-r.VectorKarKomponente(0)*w,
@@ -1027,7 +1027,7 @@ public static void  Central(double MjdUT, double ET_UT, CDouble Lambda, CDouble 
 		   CSchattenDaten schattenDaten;
 		   Mjd_Anfang = Mjd - 0.25;  // -6 h
 		   Mjd_Ende = Mjd + 0.25;    // +6 h
-		   Schritt = 0.0020833333333333333;    // alle 3 Minuten
+		   Schritt = 3.0 / 1440.0;    // alle 3 Minuten
 
 		   Mjd_Lauf = Mjd_Anfang;
 

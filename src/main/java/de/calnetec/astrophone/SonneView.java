@@ -75,7 +75,7 @@ public class SonneView extends View {
 		Scale();
 		m_pinsel.setColor(Color.GRAY);
 	    m_pinsel.setStyle(Paint.Style.STROKE);
-	    m_pinsel.setStrokeWidth((float) (0.6666666666666666*AstrophoneActivity.m_dDensity));
+	    m_pinsel.setStrokeWidth((float) (2.0 / 3.0 * AstrophoneActivity.m_dDensity));
 		canvas.drawRect(m_iMinFensterX,m_iMinFensterY,m_iMaxFensterX,m_iMaxFensterY,m_pinsel);
 		canvas.drawLine(m_rX0+m_rVx*0,m_rY0+m_rVy*0,m_rX0+m_rVx*360,m_rY0+m_rVy*0,m_pinsel);
 		canvas.drawLine(m_rX0+m_rVx*90,m_rY0+m_rVy*(-90),m_rX0+m_rVx*90,m_rY0+m_rVy*90,m_pinsel);
@@ -88,7 +88,7 @@ public class SonneView extends View {
 		canvas.drawText("S", (float) (0+m_rX0+m_rVx*(180)), (float) (getHeight()), m_PinselTxt);
 		canvas.drawText("W", (float) (0+m_rX0+m_rVx*(270)), (float) (getHeight()), m_PinselTxt);
 		canvas.drawText("N", (float) (0+m_rX0+m_rVx*(360)), (float) (getHeight()), m_PinselTxt);
-		m_pinsel.setStrokeWidth((float) (0.6666666666666666*AstrophoneActivity.m_dDensity));
+		m_pinsel.setStrokeWidth((float) (2.0 / 3.0 * AstrophoneActivity.m_dDensity));
 		m_pinsel.setStyle(Paint.Style.STROKE);
 		time.set(Calendar.YEAR,AstrophoneActivity.m_time.get(Calendar.YEAR));
 	    time.set(Calendar.MONTH,AstrophoneActivity.m_time.get(Calendar.MONTH));

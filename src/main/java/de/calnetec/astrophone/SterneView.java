@@ -584,9 +584,9 @@ public class SterneView extends View
       m_Pinsel.setStrokeWidth((float) (2.0 / 3.0 * AstrophoneActivity.m_dDensity));
       if(SterneActivity.m_bNachtlicht == false) m_Pinsel.setColor(Color.rgb(0,155,0));
       else m_Pinsel.setColor(Color.rgb(0,100,0));  //Ekliptik
-      for (double rra=0.0; rra<6.283185307179586; rra += 0.015707963267948967)  // ein Umlauf in 400 Schritten
+      for (double rra=0.0; rra<2 * Math.PI; rra += 2 * Math.PI / 400)  // ein Umlauf in 400 Schritten
       {
-        double rdec=0.41015237421866746*Math.sin(rra);  // Schiefe der Ekliptik
+        double rdec=23.5 * MyMath.Rad * Math.sin(rra);  // Schiefe der Ekliptik
         Astro.SternHorizont( AstrophoneActivity.m_time,AstrophoneActivity.m_dGeoLaenge,AstrophoneActivity.m_dGeoBreite,
             AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit,
             rra,rdec,rH,rA);   // Ermittle Horizontkoordinaten
@@ -622,9 +622,9 @@ public class SterneView extends View
       m_Pinsel.setStrokeWidth((float) (2.0 / 3.0 * AstrophoneActivity.m_dDensity));
       if(SterneActivity.m_bNachtlicht == false) m_Pinsel.setColor(Color.rgb(155,0,155));
       else m_Pinsel.setColor(Color.rgb(100,0,100));  //Galaktische Ebene
-      for (double rra=0.0; rra<6.283185307179586; rra += 0.015707963267948967)  // ein Umlauf in 400 Schritten
+      for (double rra=0.0; rra<2 * Math.PI; rra += 2 * Math.PI / 400)  // ein Umlauf in 400 Schritten
       {
-        double rdec=1.0978120995044334*Math.sin(rra-5.111196714465395);
+        double rdec=62.9 * MyMath.Rad * Math.sin(rra - 292.85 * MyMath.Rad);
         Astro.SternHorizont( AstrophoneActivity.m_time,AstrophoneActivity.m_dGeoLaenge,AstrophoneActivity.m_dGeoBreite,
             AstrophoneActivity.m_iZeitzone + AstrophoneActivity.m_iSommerzeit,
             rra,rdec,rH,rA);   // Ermittle Horizontkoordinaten
