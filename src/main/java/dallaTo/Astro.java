@@ -31,9 +31,9 @@ public class Astro {
         CDouble Phi   = new CDouble(0);
         CDouble K     = new CDouble(0);
 
-        Vec3D PosEarth = new Vec3D();
-        Vec3D PosMoon  = new Vec3D();
-        Vec3D PosSun   = new Vec3D();
+        Vec3D PosEarth;
+        Vec3D PosMoon;
+        Vec3D PosSun;
 
         double T = T2000(JD(Time) - TimeZone / 24);
 
@@ -554,7 +554,7 @@ public static  String iKompass(int r)
         double LongDiff = LongMoon - LongSun;
 
 
-        return (MyMath.Modulo(LongDiff - (double)m_enPhase * Math.PI / 2 + Math.PI, 2 * Math.PI) - Math.PI);
+        return (MyMath.Modulo(LongDiff - m_enPhase * Math.PI / 2 + Math.PI, 2 * Math.PI) - Math.PI);
     }
 
 
@@ -676,7 +676,7 @@ public static void Eclipse(CDouble T0, CDouble MjdNewMoon, CDouble MjdFullMoon, 
 	      MyPegasus(T0.m_d, T1, 0.5 / (1440.0 * 36525.0),TPhase,Success);
 	      Time.ETminUT(TPhase.m_d,ET_UT,valid);
 	      /* MjdUT = MJD in UT */
-	      MjdUT = TPhase.m_d * 36525 + 51544.5 - (double)ET_UT.m_d / 86400;
+	      MjdUT = TPhase.m_d * 36525 + 51544.5 - ET_UT.m_d / 86400;
 	      /* MJD der Phase in UT, TPhase in julianischen Jahrhunderten Ephemeris Time */
 
 	      if(iPhase == 0) MjdNewMoon.m_d = MjdUT;
@@ -881,9 +881,7 @@ public static double PosAng(Vec3D r, Vec3D d) {
    // Calculates Position Angle of d relative to r
 
 
-   Vec3D e_1 = new Vec3D();
-   Vec3D e_2 = new Vec3D();
-   Vec3D e_3 = new Vec3D();
+   Vec3D e_1, e_2, e_3;
    double c; // cos
    double s; // sin
 
@@ -902,9 +900,9 @@ public static double PosAng(Vec3D r, Vec3D d) {
 public static void Intersect(double T_ET, Vec3D r, Vec3D e, CDouble D_umbra, CDouble D_penumbra, CEnum Phase)
 {
 
-	   Vec3D r_Moon = new Vec3D(); //Equatorial Position of Moon (and Shadow)
-	   Vec3D r_Sun = new Vec3D();  //Equatorial Position of Sun
-	   Vec3D l = new Vec3D();
+	   Vec3D r_Moon; //Equatorial Position of Moon (and Shadow)
+	   Vec3D r_Sun;  //Equatorial Position of Sun
+	   Vec3D l;
 	   Vec3D lr = new Vec3D();
 	   // Variables
 	   double s0,s;  // Scalar Position of Intersection
@@ -967,7 +965,7 @@ public static void  Central(double MjdUT, double ET_UT, CDouble Lambda, CDouble 
 	   Vec3D r = new Vec3D();
 	   Vec3D rr = new Vec3D();
 	   double w,drp;
-	   Vec3D dr = new Vec3D();
+	   Vec3D dr;
 	   double T_ET;
 	   CDouble DU = new CDouble(0);
 	   CDouble DpU = new CDouble(0);

@@ -87,10 +87,10 @@ public class ErdeView extends View {
         rYMin = -80.;
         rXMin = -170.0;
 
-        rVx=(double)(iXMin-iXMax)/(rXMax-rXMin);
-        rVy=(double)(iYMin-iYMax)/(rYMax-rYMin);
-        iX0 = (int)((double)(iXMax*rXMax-iXMin*rXMin)/(rXMax-rXMin));
-        iY0 = (int)((double)(iYMax*rYMax-iYMin*rYMin)/(rYMax-rYMin));
+        rVx=(iXMin-iXMax)/(rXMax-rXMin);
+        rVy=(iYMin-iYMax)/(rYMax-rYMin);
+        iX0 = (int)((iXMax*rXMax-iXMin*rXMin)/(rXMax-rXMin));
+        iY0 = (int)((iYMax*rYMax-iYMin*rYMin)/(rYMax-rYMin));
         rMjdGMT = Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),
         		           (AstrophoneActivity.m_time.get(Calendar.MONTH)+1),
         		           AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH),
@@ -138,10 +138,10 @@ public class ErdeView extends View {
       rYMin = -80.;
       rXMin = -170.0;
 
-      rVx=(double)(iXMin-iXMax)/(rXMax-rXMin);
-      rVy=(double)(iYMin-iYMax)/(rYMax-rYMin);
-      iX0 = (int)((double)(iXMax*rXMax-iXMin*rXMin)/(rXMax-rXMin));
-      iY0 = (int)((double)(iYMax*rYMax-iYMin*rYMin)/(rYMax-rYMin));
+      rVx=(iXMin-iXMax)/(rXMax-rXMin);
+      rVy=(iYMin-iYMax)/(rYMax-rYMin);
+      iX0 = (int)((iXMax*rXMax-iXMin*rXMin)/(rXMax-rXMin));
+      iY0 = (int)((iYMax*rYMax-iYMin*rYMin)/(rYMax-rYMin));
 
       double Mjd = AstrophoneActivity.m_dEclipseMjd;
       Phase.enPhase=Astro.enPhaseTyp.total;
@@ -168,7 +168,7 @@ public class ErdeView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-        canvas.drawBitmap(m_ErdeBitmap,(float) 0, (float) 0, null);
-        canvas.drawBitmap(m_SchattenBitmap,(float) 0, (float) 0, null);
+        canvas.drawBitmap(m_ErdeBitmap, 0, 0, null);
+        canvas.drawBitmap(m_SchattenBitmap, 0, 0, null);
 	}
 }

@@ -75,8 +75,7 @@ public class EreignisseActivity extends Activity implements View.OnClickListener
 	    	
 	    	@Override
 	        public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-	        	  HashMap<String, String> group = new HashMap<String, String>();
-	              group= (HashMap<String, String>) m_listView.getItemAtPosition(pos);
+	        	  HashMap<String, String> group = (HashMap<String, String>) m_listView.getItemAtPosition(pos);
 	              AstrophoneActivity.m_strEclipseTime=group.get("KEY_TIME");
 	              AstrophoneActivity.m_dEclipseMjd=Double.parseDouble(group.get("KEY_MJD"));
 	              if (group.get("KEY_TYP").contentEquals("Mond")) {

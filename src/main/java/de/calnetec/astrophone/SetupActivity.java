@@ -127,7 +127,7 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 			try { AstrophoneActivity.m_iZeitzone = (int)Float.parseFloat(zeitzoneText.getText().toString()); }
 			catch (Exception e) { AstrophoneActivity.m_iZeitzone = 1; }
 			AstrophoneActivity.m_bAutoSommerzeit = autoSommerzeitCheckBox.isChecked();
-			if (AstrophoneActivity.m_bAutoSommerzeit) AstrophoneActivity.m_iSommerzeit = (int)(AstrophoneActivity.m_time.get(Calendar.DST_OFFSET) / (3600*1000));
+			if (AstrophoneActivity.m_bAutoSommerzeit) AstrophoneActivity.m_iSommerzeit = AstrophoneActivity.m_time.get(Calendar.DST_OFFSET) / (3600*1000);
 			else if (sommerzeitCheckBox.isChecked()) AstrophoneActivity.m_iSommerzeit = 1;
 			else AstrophoneActivity.m_iSommerzeit = 0;
 			AstrophoneActivity.m_bAutoDensity = autodensityCheckBox.isChecked();
@@ -163,7 +163,7 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 			try { AstrophoneActivity.m_iZeitzone = (int)Float.parseFloat(zeitzoneText.getText().toString()); }
 			catch (Exception e) { AstrophoneActivity.m_iZeitzone = 1; }
 			AstrophoneActivity.m_bAutoSommerzeit = autoSommerzeitCheckBox.isChecked();
-			if (AstrophoneActivity.m_bAutoSommerzeit) AstrophoneActivity.m_iSommerzeit = (int)(AstrophoneActivity.m_time.get(Calendar.DST_OFFSET) / (3600*1000));
+			if (AstrophoneActivity.m_bAutoSommerzeit) AstrophoneActivity.m_iSommerzeit = AstrophoneActivity.m_time.get(Calendar.DST_OFFSET) / (3600*1000);
 			else if (sommerzeitCheckBox.isChecked()) AstrophoneActivity.m_iSommerzeit = 1;
 			else AstrophoneActivity.m_iSommerzeit = 0;
 			AstrophoneActivity.m_bAutoDensity = autodensityCheckBox.isChecked();
@@ -187,7 +187,7 @@ public class SetupActivity extends Activity implements LocationListener, View.On
 			if (autoSommerzeitCheckBox.isChecked())
 			{
 				sommerzeitCheckBox.setEnabled(false);
-				AstrophoneActivity.m_iSommerzeit = (int)(AstrophoneActivity.m_time.get(Calendar.DST_OFFSET) / (3600*1000));
+				AstrophoneActivity.m_iSommerzeit = AstrophoneActivity.m_time.get(Calendar.DST_OFFSET) / (3600*1000);
 			}
 			else { sommerzeitCheckBox.setEnabled(true); }
 		}

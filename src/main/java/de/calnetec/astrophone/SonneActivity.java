@@ -51,11 +51,11 @@ public class SonneActivity extends Activity {
 	str+="<br>Hoehe: "+String.format(Locale.ENGLISH,"%.1f",rH.m_d*57.29577951308232)+"&ordm;";
         ergebnisStr="<b>Horizontale Koordinaten:</b><br>"+str+"<br><br>";
     Astro.SunEquator(AstrophoneActivity.m_time,AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit, rRA,  rDec);
-        str="RA: "+Astro.FormatHHMM((rRA.m_d*57.29577951308232))+"<br>Dec: "+String.format(Locale.ENGLISH,"%.2f",rDec.m_d*57.29577951308232)+"&ordm;";
+        str="RA: "+Astro.FormatHHMM(rRA.m_d*57.29577951308232)+"<br>Dec: "+String.format(Locale.ENGLISH,"%.2f",rDec.m_d*57.29577951308232)+"&ordm;";
         ergebnisStr+="<b>Aequatoriale Koordinaten:</b><br>"+str+"<br><br>";
-        Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),AstrophoneActivity.m_time.get(Calendar.MONTH)+1,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
-        SommerMjd0=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),6,21, 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
-        WinterMjd0=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),12,21, 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
+        Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),AstrophoneActivity.m_time.get(Calendar.MONTH)+1,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0,0, 0.0)-(AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0;
+        SommerMjd0=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),6,21, 0,0, 0.0)-(AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0;
+        WinterMjd0=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),12,21, 0,0, 0.0)-(AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0;
         Astro.FindEvents(1,SommerMjd0,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rSommerRise,rSommerSet,RiseOK,SetOK,Above);
         Astro.FindEvents(1,WinterMjd0,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rWinterRise,rWinterSet,RiseOK,SetOK,Above);
         Astro.FindEvents(1,Mjd0h-1.0,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rRise0,rSet0,RiseOK,SetOK,Above);
@@ -89,7 +89,7 @@ public class SonneActivity extends Activity {
         str =""+Astro.ExTimeFormat(Dauer);
         ergebnisStr+="<b>Dauer:</b><br>"+str+"<br><br>";
         ergebnisStr+="<b>Differenz:</b><br>"+str1+"<br><br>";
-        Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),AstrophoneActivity.m_time.get(Calendar.MONTH)+1,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0,0, 0.0)-((double) (AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0);
+        Mjd0h=Time.Mjd(AstrophoneActivity.m_time.get(Calendar.YEAR),AstrophoneActivity.m_time.get(Calendar.MONTH)+1,AstrophoneActivity.m_time.get(Calendar.DAY_OF_MONTH), 0,0, 0.0)-(AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit)/24.0;
         Astro.FindEvents(4,Mjd0h,AstrophoneActivity.m_dGeoLaenge*MyMath.Rad,AstrophoneActivity.m_dGeoBreite*MyMath.Rad,rRise,rSet,RiseOK,SetOK,Above);
         if(!RiseOK.m_b&&!SetOK.m_b){
             if(Above.m_b){

@@ -53,10 +53,10 @@ public class SonneView extends View {
 		i=m_iMaxFensterY;
 		m_iMaxFensterY=m_iMinFensterY;
 		m_iMinFensterY=i;
-		m_rVx=(float) ((m_iMaxFensterX-m_iMinFensterX)/(m_rXMax-m_rXMin));
-		m_rVy=(float) ((m_iMaxFensterY-m_iMinFensterY)/(m_rYMax-m_rYMin));
-		m_rX0=(float) ((m_iMinFensterX*m_rXMax-m_iMaxFensterX*m_rXMin)/(m_rXMax-m_rXMin));
-		m_rY0=(float) ((m_iMinFensterY*m_rYMax-m_iMaxFensterY*m_rYMin)/(m_rYMax-m_rYMin));
+		m_rVx=(m_iMaxFensterX-m_iMinFensterX)/(m_rXMax-m_rXMin);
+		m_rVy=(m_iMaxFensterY-m_iMinFensterY)/(m_rYMax-m_rYMin);
+		m_rX0=(m_iMinFensterX*m_rXMax-m_iMaxFensterX*m_rXMin)/(m_rXMax-m_rXMin);
+		m_rY0=(m_iMinFensterY*m_rYMax-m_iMaxFensterY*m_rYMin)/(m_rYMax-m_rYMin);
 		i=m_iMaxFensterY;
 		m_iMaxFensterY=m_iMinFensterY;
 		m_iMinFensterY=i;
@@ -83,11 +83,11 @@ public class SonneView extends View {
 		canvas.drawLine(m_rX0+m_rVx*270,m_rY0+m_rVy*(-90),m_rX0+m_rVx*270,m_rY0+m_rVy*90,m_pinsel);
 		canvas.drawLine(m_rX0+m_rVx*360,m_rY0+m_rVy*0,m_rX0+m_rVx*360,m_rY0+m_rVy*90,m_pinsel);
 		m_PinselTxt.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText("N", (float) (0+m_rX0+m_rVx*(0)), (float) (getHeight()), m_PinselTxt);
-		canvas.drawText("O", (float) (0+m_rX0+m_rVx*(90)), (float) (getHeight()), m_PinselTxt);
-		canvas.drawText("S", (float) (0+m_rX0+m_rVx*(180)), (float) (getHeight()), m_PinselTxt);
-		canvas.drawText("W", (float) (0+m_rX0+m_rVx*(270)), (float) (getHeight()), m_PinselTxt);
-		canvas.drawText("N", (float) (0+m_rX0+m_rVx*(360)), (float) (getHeight()), m_PinselTxt);
+		canvas.drawText("N", m_rX0+m_rVx*0, getHeight(), m_PinselTxt);
+		canvas.drawText("O", m_rX0+m_rVx*90, getHeight(), m_PinselTxt);
+		canvas.drawText("S", m_rX0+m_rVx*180, getHeight(), m_PinselTxt);
+		canvas.drawText("W", m_rX0+m_rVx*270, getHeight(), m_PinselTxt);
+		canvas.drawText("N", m_rX0+m_rVx*360, getHeight(), m_PinselTxt);
 		m_pinsel.setStrokeWidth((float) (2.0 / 3.0 * AstrophoneActivity.m_dDensity));
 		m_pinsel.setStyle(Paint.Style.STROKE);
 		time.set(Calendar.YEAR,AstrophoneActivity.m_time.get(Calendar.YEAR));
@@ -101,7 +101,7 @@ public class SonneView extends View {
 		for(n=0;n<96;n++){
 			time.add(Calendar.MINUTE,15);
 			Astro.SunHorizont(time,AstrophoneActivity.m_dGeoLaenge,AstrophoneActivity.m_dGeoBreite,AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit, m_rH, m_rAZ, m_rRadius);
-			canvas.drawPoint((float) ((float) (0+m_rX0+m_rVx*(Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)))),(float) ((float) (0+m_rY0+m_rVy*(m_rH.m_d*57.29577951308232))),m_pinsel);
+			canvas.drawPoint((float) (m_rX0+m_rVx*Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)),(float) (m_rY0+m_rVy*(m_rH.m_d*57.29577951308232)),m_pinsel);
 		}
 		time.set(Calendar.YEAR,AstrophoneActivity.m_time.get(Calendar.YEAR));
 	    time.set(Calendar.MONTH,11);
@@ -114,7 +114,7 @@ public class SonneView extends View {
 		for(n=0;n<96;n++){
 			time.add(Calendar.MINUTE,15);
 			Astro.SunHorizont(time,AstrophoneActivity.m_dGeoLaenge,AstrophoneActivity.m_dGeoBreite,AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit, m_rH, m_rAZ, m_rRadius);
-			canvas.drawPoint((float) ((float) (0+m_rX0+m_rVx*(Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)))),(float) ((float) (0+m_rY0+m_rVy*(m_rH.m_d*57.29577951308232))),m_pinsel);
+			canvas.drawPoint((float) (m_rX0+m_rVx*Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)),(float) (m_rY0+m_rVy*(m_rH.m_d*57.29577951308232)),m_pinsel);
 		}
 		time.set(Calendar.YEAR,AstrophoneActivity.m_time.get(Calendar.YEAR));
 	    time.set(Calendar.MONTH,5);
@@ -127,12 +127,12 @@ public class SonneView extends View {
 		for(n=0;n<96;n++){
 			time.add(Calendar.MINUTE,15);
 			Astro.SunHorizont(time,AstrophoneActivity.m_dGeoLaenge,AstrophoneActivity.m_dGeoBreite,AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit, m_rH, m_rAZ, m_rRadius);
-			canvas.drawPoint((float) ((float) (0+m_rX0+m_rVx*(Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)))),(float) ((float) (0+m_rY0+m_rVy*(m_rH.m_d*57.29577951308232))),m_pinsel);
+			canvas.drawPoint((float) (m_rX0+m_rVx*Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)),(float) (m_rY0+m_rVy*(m_rH.m_d*57.29577951308232)),m_pinsel);
 		}
 		//Sonnenstand aktuell
 		m_pinsel.setStyle(Paint.Style.FILL);
 		m_pinsel.setColor(Color.YELLOW);
 		Astro.SunHorizont(AstrophoneActivity.m_time,AstrophoneActivity.m_dGeoLaenge,AstrophoneActivity.m_dGeoBreite,AstrophoneActivity.m_iZeitzone+AstrophoneActivity.m_iSommerzeit, m_rH, m_rAZ, m_rRadius);
-		canvas.drawCircle((float) ((float) (0+m_rX0+m_rVx*(Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)))),(float) ((float) (0+m_rY0+m_rVy*(m_rH.m_d*57.29577951308232))),4*AstrophoneActivity.m_dDensity,m_pinsel);
+		canvas.drawCircle((float) (m_rX0+m_rVx*Astro.NauticAzimut(m_rAZ.m_d*57.29577951308232)),(float) (m_rY0+m_rVy*(m_rH.m_d*57.29577951308232)),4*AstrophoneActivity.m_dDensity,m_pinsel);
 	}
 }

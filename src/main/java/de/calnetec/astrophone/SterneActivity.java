@@ -39,7 +39,7 @@ public class SterneActivity extends Activity implements View.OnTouchListener
 	static boolean m_bShowMyObject = true;
 	
 	CDouble m_rH = new CDouble(0);
-	CDouble m_rA = new CDouble(0);;
+	CDouble m_rA = new CDouble(0);
 	double m_rZeigerH = 0;
 	double m_rZeigerAz = 0;
 	String zeigerText;	

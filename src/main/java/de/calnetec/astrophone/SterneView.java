@@ -759,7 +759,7 @@ public class SterneView extends View
       m_iZeigerX = m_iMaxFensterX/2;
       m_iZeigerY = m_iMaxFensterY/2;
       m_Pinsel.setStyle(Paint.Style.FILL);
-      m_RectF.set(0, 0,(float) m_iMaxFensterX,(float) m_iMaxFensterY);
+      m_RectF.set(0, 0, m_iMaxFensterX, m_iMaxFensterY);
       if (SterneActivity.m_bNachtlicht) m_Pinsel.setColor(HIMMEL_SCHWARZ);
       else m_Pinsel.setColor(HIMMEL_BLAU); 
       m_BitmapCanvas.setBitmap(m_HorizontBitmap);

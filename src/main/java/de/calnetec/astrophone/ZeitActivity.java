@@ -96,7 +96,7 @@ public class ZeitActivity extends Activity implements View.OnClickListener {
          * Zeitgleichung
          */
 
-        rX = Astro.Zgl(Astro.JD(m_time) - (double)(m_iZeitzone + m_iSommerzeit) / 24.0);
+        rX = Astro.Zgl(Astro.JD(m_time) - (m_iZeitzone + m_iSommerzeit) / 24.0);
         TextView textview = (TextView)this.findViewById(R.id.zeitgleichung);
         textview.setText("Zeitgleichung:\n" + Astro.FormatMMSS(rX) + "\n");
 
@@ -109,9 +109,9 @@ public class ZeitActivity extends Activity implements View.OnClickListener {
                 m_time.get(Calendar.DATE),
                 m_time.get(Calendar.HOUR_OF_DAY),
                 m_time.get(Calendar.MINUTE),
-                m_time.get(Calendar.SECOND)) - (double)(m_iZeitzone + m_iSommerzeit) / 24.0	);
+                m_time.get(Calendar.SECOND)) - (m_iZeitzone + m_iSommerzeit) / 24.0	);
         rX *= 180.0 / Math.PI;
-        rX += (double)m_dGeoLaenge;
+        rX += m_dGeoLaenge;
         TextView textview1 = (TextView)this.findViewById(R.id.sternzeit);
         textview1.setText("Sternzeit:\n" + Astro.FormatHHMM(rX) + "\n");
 
@@ -119,9 +119,9 @@ public class ZeitActivity extends Activity implements View.OnClickListener {
          * Julianisches Datum
          */
 
-        rX = Astro.JD(m_time) - (double)(m_iZeitzone + m_iSommerzeit) / 24.0;
+        rX = Astro.JD(m_time) - (m_iZeitzone + m_iSommerzeit) / 24.0;
         lX = (long)(rX * 10000.0);
-        rX = (double)lX / 10000.0;
+        rX = lX / 10000.0;
         TextView textview2 = (TextView)this.findViewById(R.id.julia);
         textview2.setText("Julianisches Datum:\n" + rX + "\n");
 
@@ -167,7 +167,7 @@ public class ZeitActivity extends Activity implements View.OnClickListener {
 
         TextView textview5 = (TextView)this.findViewById(R.id.fruehlinganfang);
 
-        double rY = (double)(m_time.get(Calendar.YEAR) - 2000) / 1000.0;
+        double rY = (m_time.get(Calendar.YEAR) - 2000) / 1000.0;
 
         Time.JD2CalDat(JDStart(JD0Fruehling(rY)), iYear, iMonth, iDay, rHour);
         textview5.setText("\nJahreszeiten (GMT):\n" + "\nFruehlingsanfang:\n" +
