@@ -1074,9 +1074,9 @@ public static void  Central(double MjdUT, double ET_UT, CDouble Lambda, CDouble 
 
 		public enPhaseTyp enPhase;
 
-		public CEnum(enPhaseTyp enum1) {
+		public CEnum(enPhaseTyp Phase) {
 
-			enPhase = enum1;
+			enPhase = Phase;
 
 		}
 	}

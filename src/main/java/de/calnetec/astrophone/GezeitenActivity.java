@@ -58,26 +58,26 @@ public class GezeitenActivity extends Activity implements AdapterView.OnItemSele
         
         m_ortspinner.setOnItemSelectedListener(this);
    }    
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-      	if (arg1==m_landspinner.getSelectedView()) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+      	if (view==m_landspinner.getSelectedView()) {
       		m_ortlist.clear();
       		for(int nr=0;nr<GezeitenPegel.ANZAHL;nr++) {
-            	if(tideBerechnung.gzp.getLandIdxOrt(nr) == arg2 || arg2 == 0) { 
+            	if(tideBerechnung.gzp.getLandIdxOrt(nr) == position || position == 0) { 
             		m_ortlist.add(tideBerechnung.gzp.getOrt(nr));
             	}
             }	  
       		m_ortspinner.setAdapter(m_OrtAdapter);
-      		if (AstrophoneActivity.m_iGezeitenLand==arg2) {
+      		if (AstrophoneActivity.m_iGezeitenLand==position) {
       			m_ortspinner.setSelection(AstrophoneActivity.m_iGezeitenOrt);
       		} else {
       			m_ortspinner.setSelection(0);
       		}
-      		AstrophoneActivity.m_iGezeitenLand=arg2;
+      		AstrophoneActivity.m_iGezeitenLand=position;
       	} else {
-      		if (arg1==m_ortspinner.getSelectedView()) {
+      		if (view==m_ortspinner.getSelectedView()) {
       			// position von ort in alter Liste suchen!!!
-      		        int nr = tideBerechnung.gzp.getOrtIndex(arg0.getItemAtPosition(arg2).toString());
-      		        AstrophoneActivity.m_iGezeitenOrt=arg2;
+      		        int nr = tideBerechnung.gzp.getOrtIndex(parent.getItemAtPosition(position).toString());
+      		        AstrophoneActivity.m_iGezeitenOrt=position;
       		        if (tideBerechnung.init(nr) == true) { 
       		        	tideBerechnung.BerechneMinMaxWasser(tideBerechnung.getDezTime(AstrophoneActivity.m_time));
       		        	m_str="";
@@ -86,9 +86,9 @@ public class GezeitenActivity extends Activity implements AdapterView.OnItemSele
        					Tree.add("Niedrigwasser: "+tideBerechnung.m_strMinWasser_1);
       	    			Tree.add("Hochwasser:    "+tideBerechnung.m_strMaxWasser_2);
        					Tree.add("Niedrigwasser: "+tideBerechnung.m_strMinWasser_2);
-      	    			Iterator it = Tree.iterator();
+      	    			Iterator<String> it = Tree.iterator();
       	    			while(it.hasNext()) {
-      	    				String t = (String)it.next();
+      	    				String t = it.next();
        						m_str=m_str+t+"\n";
       	    			}
       	    			m_str=m_str+"\n"+tideBerechnung.Gezeitenform();
@@ -98,16 +98,16 @@ public class GezeitenActivity extends Activity implements AdapterView.OnItemSele
       	}
     }
     
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     
     }
      
-    class StrComparator implements Comparator<Object>
+    class StrComparator implements Comparator<String>
     {
-    	public int compare(Object arg0, Object arg1)
+    	public int compare(String s0, String s1)
     	{ 
-    		String c0 = ((String)arg0).substring(15,17);
-    		String c1 = ((String)arg1).substring(15,17);
+    		String c0 = s0.substring(15,17);
+    		String c1 = s1.substring(15,17);
        	
         	if (c0.substring(0,2).compareTo("--")!=0) {
         		if (c1.compareTo("--")==0 || Integer.parseInt(c0)>=Integer.parseInt(c1)) return 1;
