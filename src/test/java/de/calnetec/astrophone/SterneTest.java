@@ -95,10 +95,14 @@ public class SterneTest {
 		shadowOf(a).clickMenuItem(R.id.zeitlauf);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		assertFalse("Handler fragt nicht weiter ab", h.hasMessages(0));
+		long t0 = System.currentTimeMillis();
 		shadowOf(a).clickMenuItem(R.id.zeitlauf);
 		Thread.sleep(1500);
+		v.m_Timer.cancel();
+		long takte = (System.currentTimeMillis() - t0) / 1000 + 1;  // hoechstens so viele Takte eines Zeitgebers
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		assertEquals(20 * 60 + 30, AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY) * 60 + AstrophoneActivity.m_time.get(Calendar.MINUTE));
+		int minuten = AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY) * 60 + AstrophoneActivity.m_time.get(Calendar.MINUTE) - 20 * 60;
+		assertTrue(minuten + " Minuten in " + takte + " Takten", minuten >= 15 && minuten % 15 == 0 && minuten <= 15 * takte);
 		assertTrue(text(a, R.id.sternetext), text(a, R.id.sternetext).startsWith("10.12.2026 2"));
 		shadowOf(a).clickMenuItem(R.id.zeitlauf);
 		assertTrue(AstrophoneActivity.m_bLaufend);
