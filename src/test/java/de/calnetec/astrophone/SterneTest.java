@@ -102,7 +102,7 @@ public class SterneTest {
 		long takte = (System.currentTimeMillis() - t0) / 1000 + 1;  // hoechstens so viele Takte eines Zeitgebers
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		int minuten = AstrophoneActivity.m_time.get(Calendar.HOUR_OF_DAY) * 60 + AstrophoneActivity.m_time.get(Calendar.MINUTE) - 20 * 60;
-		assertTrue(minuten + " Minuten in " + takte + " Takten", minuten >= 15 && minuten % 15 == 0 && minuten <= 15 * takte);
+		assertTrue(minuten + " Minuten in " + takte + " Takten", minuten >= 30 && minuten % 15 == 0 && minuten <= 15 * takte);
 		assertTrue(text(a, R.id.sternetext), text(a, R.id.sternetext).startsWith("10.12.2026 2"));
 		shadowOf(a).clickMenuItem(R.id.zeitlauf);
 		assertTrue(AstrophoneActivity.m_bLaufend);
